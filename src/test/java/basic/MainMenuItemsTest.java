@@ -1,0 +1,44 @@
+package basic;
+
+import static basic.GameHarness.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import draw.MainMenuDraw;
+import game.GameMenu;
+
+/** Job 2: continue opens the record page (empty slots), sound the option page, help its text. */
+public class MainMenuItemsTest {
+	private static void choose(MainMenuDraw menu, int presses) {
+		for (int i = 0; i < presses; i++)
+			press(RIGHT);
+		press(FIRE);
+	}
+
+	private static void backToMenu(MainMenuDraw menu) {
+		press(SOFT_RIGHT);
+		await("back on the menu's list", () -> top() == menu && menu.menuStatus == MainMenuDraw.drawMenu, 3000);
+	}
+
+	@Test
+	public void continueSoundAndHelpOpenTheirPagesAndGoBack() {
+		MainMenuDraw menu = toMainMenu();
+
+		choose(menu, 1);                       // continue
+		await("the record page opens", () -> top() == BeginMidlet.gameMenu && GameMenu.m_nMenuStatus == 8
+				&& BeginMidlet.gameMenu.isBeginLoad && BeginMidlet.gameMenu.m_nOptionLabel == 0, 3000);
+		for (int slot = 0; slot < 3; slot++)
+			assertNull("slot " + slot + " is empty on a new machine", RecordManager.getRecordName(slot)[0]);
+		backToMenu(menu);                      // back resets the choice to new game
+
+		choose(menu, 2);                       // sound
+		await("the option page opens on sound", () -> top() == BeginMidlet.gameMenu
+				&& GameMenu.m_nMenuStatus == 8 && BeginMidlet.gameMenu.m_nOptionLabel == 1, 3000);
+		backToMenu(menu);
+
+		choose(menu, 3);                       // help
+		await("the help text shows", () -> menu.menuStatus == MainMenuDraw.drawExcept, 3000);
+		backToMenu(menu);
+	}
+}
