@@ -145,7 +145,9 @@ public class SelectDraw extends Draw
 		{
 			GameMenu.m_imagCurFrame = Resource.getImage(GameMenu.m_imagCurFrame, "/ui/cueFrame.png");
 		}
-
+		// The frames are painted with GameMenu's button art, loaded only by GameMenu.loadImage.
+		GameMenu.m_imagButton = Resource.getImage(GameMenu.m_imagButton, "/ui/button.png");
+		GameMenu.m_imagButtonFocus = Resource.getImage(GameMenu.m_imagButtonFocus, "/ui/buttonFocus.png");
 	}
 
 	public void key()

@@ -1,0 +1,54 @@
+package draw;
+
+import static draw.MapSession.*;
+import static org.junit.Assert.assertEquals;
+
+import SydeRa.KVMX;
+import basic.BasicCanvas;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 4 and 11: the town's event tile takes the team to the field (fade, name, music) and the
+ * field's takes it back. */
+public class MapEventTest {
+  @BeforeClass
+  public static void start() {
+    newGame();
+  }
+
+  /** Script objects alive in the VM (it has 100 slots). */
+  private static int scriptObjects() {
+    int n = 0;
+    for (boolean alive : KVMX.scriptObjAliveBoolean) {
+      if (alive) {
+        n++;
+      }
+    }
+    return n;
+  }
+
+  @Test
+  public void eventTilesChangeTheMap() {
+    assertEquals("town", MapDraw.bgx.name);
+    int objects = scriptObjects();
+    waitFor("the town's music", () -> "/music/town.mid".equals(BasicCanvas.fileName), 3000);
+
+    hold(DOWN, "the event tile", () -> !(BasicCanvas.getTopCanvas() instanceof MapDraw), 8000);
+    waitFor("the field", () -> mapReady() && "field".equals(MapDraw.bgx.name), 15000);
+    assertEquals(5, px());
+    assertEquals(9, py());
+    assertEquals("荒野", MapDraw.mapDraw.showMapName);
+    assertEquals("/music/field.mid", BasicCanvas.fileName);
+    for (int i = 0; i < MapDraw.m_cSoldier.length; i++) {
+      assertEquals("the team came along", "field", MapDraw.m_cSoldier[i].m_sMapName);
+      assertEquals(5, MapDraw.m_cSoldier[i].getMapArrayX());
+    }
+
+    hold(LEFT, "the field's event tile", () -> !(BasicCanvas.getTopCanvas() instanceof MapDraw), 8000);
+    waitFor("the town again", () -> mapReady() && "town".equals(MapDraw.bgx.name), 15000);
+    assertEquals(6, px());
+    assertEquals(11, py());
+    assertEquals("/music/town.mid", BasicCanvas.fileName);
+    assertEquals("a round trip leaves no script objects behind", objects, scriptObjects());
+  }
+}

@@ -1,0 +1,59 @@
+package draw;
+
+import static draw.MapSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import basic.BasicCanvas;
+import basic.GameInformation;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 4: walking into the town elder runs his script: dialogue with a portrait, a two-way
+ * choice whose answer the script reads (it stores it in label 10 and answers differently), a
+ * notice, and control comes back. */
+public class MapNpcTest {
+  @BeforeClass
+  public static void start() {
+    newGame();
+  }
+
+  private static boolean top(Class<?> c) {
+    return c.isInstance(BasicCanvas.getTopCanvas());
+  }
+
+  /** Talks to the elder and picks choice `index` (0 yes, 1 no). */
+  private static void talk(int index) {
+    hold(RIGHT, "the elder's dialogue", () -> top(DialogueDraw.class), 8000);
+    assertEquals("the elder speaks", 1, DialogueDraw.curTalkerID);
+    assertNotNull("his portrait is shown", MapDraw.pictureKsp);
+    assertNotNull("his look mark is shown", MapDraw.getNormalNpc(1).npcLookSpriteX);
+    assertEquals("the map waits for the script", 0, MapDraw.stateNow);
+
+    tapUntil(FIRE, "the choice", () -> top(SelectDraw.class), 8000);
+    sleep(800);                                   // SelectDraw ignores keys for 8 frames
+    if (index == 1) {
+      tap(DOWN);
+    }
+    tap(FIRE);
+    waitFor("the answer in label 10", () -> GameInformation.getLabel(10) == index + 1, 5000);
+    waitFor("the answer's dialogue", () -> top(DialogueDraw.class) && !DialogueDraw.bAdvice, 5000);
+    tapUntil(FIRE, "the notice", () -> top(DialogueDraw.class) && DialogueDraw.bAdvice, 8000);
+    // the notice closes by itself (40 frames)
+    waitFor("control back on the map", MapSession::mapReady, 10000);
+  }
+
+  @Test
+  public void dialoguePortraitChoiceNotice() {
+    assertEquals(0, GameInformation.getLabel(10));
+    talk(1);
+    assertEquals("answer 'no' reached the script", 2, GameInformation.getLabel(10));
+    assertEquals(9, px());
+
+    hold(LEFT, "a step back", () -> px() == 8, 3000);
+    talk(0);
+    assertEquals("answer 'yes' reached the script", 1, GameInformation.getLabel(10));
+    assertTrue(MapDraw.pictureKsp == null);
+  }
+}

@@ -1,0 +1,65 @@
+package draw;
+
+import static draw.MapSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.Soldier;
+import game.Tank;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 5: the tank that joined on new game waits at (6,2); the soldier boards it with 1, drives
+ * it with the team following, and leaves it with 1. */
+public class MapTankTest {
+  @BeforeClass
+  public static void start() {
+    newGame();
+  }
+
+  /** One tap down, then waits for the player to stand on row y. */
+  private static void step(int key, int y) {
+    tap(key);
+    waitFor("row " + y, () -> py() == y
+        && MapDraw.player.getSiteY() == MapDraw.player.getTargetY(), 3000);
+  }
+
+  @Test
+  public void boardDriveAndLeaveTheTank() {
+    assertEquals("two soldiers in the team", 2, MapDraw.m_nTeam.length);
+    Tank tank = MapDraw.m_cTank[0];
+    Soldier soldier = MapDraw.m_cSoldier[0];
+    Soldier mate = MapDraw.m_cSoldier[1];
+    assertEquals(120, tank.getDBID());
+    assertFalse(tank.isInTeam);
+    assertEquals(6, tank.getMapArrayX());
+    assertEquals(2, tank.getMapArrayY());
+
+    hold(UP, "the tank's cell", () -> px() == 6 && py() == 2, 8000);
+    tap(KEY_1);
+    waitFor("the soldier in the tank", () -> MapDraw.player == tank, 3000);
+    assertEquals("the tank leads the team", 0, MapDraw.m_nTeam[0][0]);
+    assertTrue(tank.isInTeam);
+    assertFalse("the soldier is inside", soldier.isShow);
+
+    step(DOWN, 3);
+    step(DOWN, 4);
+    assertEquals(4, tank.getMapArrayY());
+    waitFor("the mate to follow", () -> mate.getMapArrayY() == 3, 3000);
+
+    tap(KEY_1);
+    waitFor("the soldier out of the tank", () -> MapDraw.player == soldier, 3000);
+    assertTrue(soldier.isShow);
+    assertFalse(tank.isInTeam);
+    assertEquals(1, MapDraw.m_nTeam[0][0]);
+    assertEquals(4, soldier.getMapArrayY());
+
+    step(DOWN, 5);
+    step(DOWN, 6);
+    assertSame(soldier, MapDraw.player);
+    assertEquals("the empty tank stays", 4, tank.getMapArrayY());
+    assertEquals(6, tank.getMapArrayX());
+  }
+}
