@@ -165,6 +165,7 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
 
   public static void clearScript(SydeRaObjectX ksox) {
     SydeRaObjXTempManager.tempVector.removeAllElements();
+    Sms_2.tempKsox = null;
     // A null object clears every script and object slot. Otherwise the caller's own script and
     // object slots are kept and all others are cleared.
     if (ksox == null) {
