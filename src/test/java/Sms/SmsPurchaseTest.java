@@ -3,7 +3,6 @@ package Sms;
 import static basic.GameHarness.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -26,8 +25,7 @@ public class SmsPurchaseTest {
 
 	@BeforeClass
 	public static void newGameOnTheMap() {
-		toMainMenu();
-		press(FIRE);                                     // item 0: new game
+		newGame();
 		await("the town map takes keys", SmsPurchaseTest::mapTakesKeys, 30000);
 	}
 
@@ -37,13 +35,13 @@ public class SmsPurchaseTest {
 		assertEquals("no purchase sent yet", Sms_2.SMS_SEND_BEFOR, Sms_2.iCurSendState);
 
 		Sms_2 sms = openFromTheMap();
-		String[][] offers = (String[][]) get(sms, "noteButton");
+		String[][] offers = (String[][]) field(sms, "noteButton");
 		assertTrue("the screen lists offers", offers.length >= 2);
 		for (int i = 0; i < offers.length; i++) {
 			final int row = i;
 			if (i > 0) {
 				press(DOWN);
-				await("the choice moves to offer " + i, () -> ((Number) get(sms, "descFocus")).intValue() == row, 2000);
+				await("the choice moves to offer " + i, () -> intField(sms, "descFocus") == row, 2000);
 			}
 			Sms_2.iCurSendState = Sms_2.SMS_SEND_BEFOR;
 			press(FIRE);
@@ -54,7 +52,7 @@ public class SmsPurchaseTest {
 
 			press(SOFT_LEFT);                            // confirm: the purchase is sent
 			await("the screen says the purchase failed", () -> sms.smsStatus == Sms_2.SMS_DRAW_SEND
-					&& String.valueOf(get(sms, "cueStr")).contains("购买失败"), 3000);
+					&& String.valueOf(field(sms, "cueStr")).contains("购买失败"), 3000);
 			assertEquals("the billing answer: unpaid", Sms_2.SMS_SEND_ERROR, Sms_2.iCurSendState);
 			await("the offer's text shows again", () -> sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 5000);
 			assertArrayEquals("nothing granted after buying " + offers[i][1], before, buyState());
@@ -91,12 +89,12 @@ public class SmsPurchaseTest {
 		assertTrue("on the map", mapTakesKeys());
 		press(SOFT_RIGHT);
 		await("the purchase screen lists its offers", () -> top() == BeginMidlet.sms
-				&& BeginMidlet.sms.smsStatus == Sms_2.SMS_DRAW_DESC && get(BeginMidlet.sms, "noteButton") != null
+				&& BeginMidlet.sms.smsStatus == Sms_2.SMS_DRAW_DESC && field(BeginMidlet.sms, "noteButton") != null
 				&& BeginMidlet.getMidlet().m_nGameStatus == SMS_DRAW, 3000);
 		Sms_2 sms = BeginMidlet.sms;
 		assertFalse("the map is paused under it", MapDraw.mapDraw.keyResponse);
 		// the list's box, centred, drawn from /ui/rms.png (a 2-pixel 0x9ee4aa/0x64d0b8 frame)
-		int w = ((Number) get(sms, "width")).intValue(), h = ((Number) get(sms, "height")).intValue();
+		int w = intField(sms, "width"), h = intField(sms, "height");
 		int x = (BasicCanvas.screenWidth - w) / 2, y = (BasicCanvas.screenHeight - h) / 2;
 		int[] f = frame();
 		assertEquals("the box's corner (/ui/rms.png)", 0x9EE4AA, rgb(f, x, y));
@@ -108,7 +106,7 @@ public class SmsPurchaseTest {
 		MapDraw map = MapDraw.mapDraw;
 		return map != null && top() == map && map.keyResponse && map.run && Draw.drawStatus == Draw.DRAW_CONTENT
 				&& BeginMidlet.getMidlet().m_nGameStatus == MAP_DRAW && MapDraw.stateNow == 1
-				&& (Boolean) getStatic(MapDraw.class, "playerControlAble");
+				&& (Boolean) staticField(MapDraw.class, "playerControlAble");
 	}
 
 	/** Money and every record a purchase would change. */
@@ -121,25 +119,5 @@ public class SmsPurchaseTest {
 
 	private static String[] wordsShown() {
 		return draw.UtilsDrawWords.wordsArray;
-	}
-
-	private static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Object getStatic(Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -2,6 +2,7 @@ package basic;
 
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
@@ -11,8 +12,12 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import Actor.Player;
 import draw.LogoDraw;
 import draw.MainMenuDraw;
+import draw.MapDraw;
+import game.GameMenu;
+import game.Goods;
 
 /**
  * One game session for a test class: BeginMidlet in MicroEmulator's Headless (640x360, RMS in
@@ -21,7 +26,8 @@ import draw.MainMenuDraw;
  */
 public final class GameHarness {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
-			SOFT_RIGHT = -7, STAR = 42, POUND = 35;
+			SOFT_RIGHT = -7, STAR = 42, POUND = 35, KEY_1 = '1', KEY_2 = '2', KEY_4 = '4', KEY_6 = '6',
+			KEY_8 = '8';
 	/** One frame of BasicCanvas.run, in ms. */
 	public static final int FRAME = BasicCanvas.eachFrameTime;
 
@@ -62,10 +68,41 @@ public final class GameHarness {
 		sleep(3 * FRAME);
 	}
 
-	/** Waits until cond holds, checking every frame; fails the test after timeoutMs, naming what. */
+	/** Holds a key until cond holds (fails after timeoutMs), releases it, waits two frames. */
+	public static void hold(int code, String what, BooleanSupplier cond, long timeoutMs) {
+		display().keyPressed(code);
+		try {
+			await(what, cond, timeoutMs);
+		} finally {
+			display().keyReleased(code);
+			sleep(2 * FRAME);
+		}
+	}
+
+	/** Holds a key for ms milliseconds, releases it, waits two frames. */
+	public static void holdFor(int code, long ms) {
+		display().keyPressed(code);
+		sleep(ms);
+		display().keyReleased(code);
+		sleep(2 * FRAME);
+	}
+
+	/** Presses code, then waits up to everyMs for cond, until it holds; fails after timeoutMs. */
+	public static void pressUntil(int code, String what, BooleanSupplier cond, long timeoutMs, long everyMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out after " + timeoutMs + " ms pressing " + code + " until " + what + " ["
+						+ describe() + "]");
+			press(code);
+			waitFor(cond, everyMs);
+		}
+	}
+
+	/** Waits until cond holds, checking every frame; fails after timeoutMs, naming what and the state. */
 	public static void await(String what, BooleanSupplier cond, long timeoutMs) {
 		if (!waitFor(cond, timeoutMs))
-			fail("timed out after " + timeoutMs + " ms waiting until " + what);
+			fail("timed out after " + timeoutMs + " ms waiting until " + what + " [" + describe() + "]");
 	}
 
 	/** True as soon as cond holds, false when timeoutMs passes first. */
@@ -138,7 +175,85 @@ public final class GameHarness {
 		return menu;
 	}
 
-	private static void sleep(long ms) {
+	/** Main menu, item 0 (new game); returns when the player has control on the town map. */
+	public static void newGame() {
+		toMainMenu();
+		press(FIRE);
+		await("the new game's town map with control", GameHarness::mapReady, 30000);
+	}
+
+	/** True while the map is on top and shown, the player has control and walks no scripted route. */
+	public static boolean mapReady() {
+		return top() instanceof MapDraw && MapDraw.mapDraw.show && MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL
+				&& MapDraw.player != null && MapDraw.bgx != null && MapDraw.player.stateNow != 1; // 1: a route
+	}
+
+	/** The player's map cell, x. */
+	public static int px() {
+		return MapDraw.player.getMapArrayX();
+	}
+
+	/** The player's map cell, y. */
+	public static int py() {
+		return MapDraw.player.getMapArrayY();
+	}
+
+	/** How many people goods id of type (Goods.TYPE_PEO_TOOL, TYPE_PEO_EQUIPMENT) the bag holds. */
+	public static int bagCount(int type, int id) {
+		int n = 0;
+		for (int i = 0; i < Player.peopleTool.length; i++) {
+			Goods g = Player.peopleTool[i];
+			if (g != null && g.goodsType == type && g.m_nId == id)
+				n += Player.peopleToolCount[i];
+		}
+		return n;
+	}
+
+	/** The top draw, map, player cell, map state and game menu status, for failure messages. */
+	public static String describe() {
+		try {
+			return "top=" + top() + " map=" + (MapDraw.bgx == null ? null : MapDraw.bgx.name) + " player="
+					+ (MapDraw.player == null ? null
+							: MapDraw.player.getClass().getSimpleName() + "(" + px() + "," + py() + ")")
+					+ " state=" + MapDraw.stateNow + " menu status=" + GameMenu.m_nMenuStatus;
+		} catch (RuntimeException | LinkageError e) {
+			return "state unknown: " + e;
+		}
+	}
+
+	/** The value of field name (private or not) that o's class declares. */
+	public static Object field(Object o, String name) {
+		return read(o.getClass(), o, name);
+	}
+
+	/** The value of static field name (private or not) that c declares. */
+	public static Object staticField(Class<?> c, String name) {
+		return read(c, null, name);
+	}
+
+	/** field(o, name) as an int. */
+	public static int intField(Object o, String name) {
+		return ((Number) field(o, name)).intValue();
+	}
+
+	/** field(o, name) as a boolean. */
+	public static boolean boolField(Object o, String name) {
+		return (Boolean) field(o, name);
+	}
+
+	/** The value of field name that c declares, in o (null: a static field). */
+	private static Object read(Class<?> c, Object o, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Sleeps ms milliseconds (keeps the interrupt flag). */
+	public static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {

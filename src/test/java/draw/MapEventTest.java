@@ -1,6 +1,6 @@
 package draw;
 
-import static draw.MapSession.*;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 
 import SydeRa.KVMX;
@@ -31,10 +31,10 @@ public class MapEventTest {
   public void eventTilesChangeTheMap() {
     assertEquals("town", MapDraw.bgx.name);
     int objects = scriptObjects();
-    waitFor("the town's music", () -> "/music/town.mid".equals(BasicCanvas.fileName), 3000);
+    await("the town's music", () -> "/music/town.mid".equals(BasicCanvas.fileName), 3000);
 
     hold(DOWN, "the event tile", () -> !(BasicCanvas.getTopCanvas() instanceof MapDraw), 8000);
-    waitFor("the field", () -> mapReady() && "field".equals(MapDraw.bgx.name), 15000);
+    await("the field", () -> mapReady() && "field".equals(MapDraw.bgx.name), 15000);
     assertEquals(5, px());
     assertEquals(9, py());
     assertEquals("荒野", MapDraw.mapDraw.showMapName);
@@ -45,7 +45,7 @@ public class MapEventTest {
     }
 
     hold(LEFT, "the field's event tile", () -> !(BasicCanvas.getTopCanvas() instanceof MapDraw), 8000);
-    waitFor("the town again", () -> mapReady() && "town".equals(MapDraw.bgx.name), 15000);
+    await("the town again", () -> mapReady() && "town".equals(MapDraw.bgx.name), 15000);
     assertEquals(6, px());
     assertEquals(11, py());
     assertEquals("/music/town.mid", BasicCanvas.fileName);

@@ -1,6 +1,6 @@
 package draw;
 
-import static draw.MapSession.*;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +31,17 @@ public class MapNpcTest {
     assertNotNull("his look mark is shown", MapDraw.getNormalNpc(1).npcLookSpriteX);
     assertEquals("the map waits for the script", 0, MapDraw.stateNow);
 
-    tapUntil(FIRE, "the choice", () -> top(SelectDraw.class), 8000);
+    pressUntil(FIRE, "the choice", () -> top(SelectDraw.class), 8000, 250);
     sleep(800);                                   // SelectDraw ignores keys for 8 frames
     if (index == 1) {
-      tap(DOWN);
+      press(DOWN);
     }
-    tap(FIRE);
-    waitFor("the answer in label 10", () -> GameInformation.getLabel(10) == index + 1, 5000);
-    waitFor("the answer's dialogue", () -> top(DialogueDraw.class) && !DialogueDraw.bAdvice, 5000);
-    tapUntil(FIRE, "the notice", () -> top(DialogueDraw.class) && DialogueDraw.bAdvice, 8000);
+    press(FIRE);
+    await("the answer in label 10", () -> GameInformation.getLabel(10) == index + 1, 5000);
+    await("the answer's dialogue", () -> top(DialogueDraw.class) && !DialogueDraw.bAdvice, 5000);
+    pressUntil(FIRE, "the notice", () -> top(DialogueDraw.class) && DialogueDraw.bAdvice, 8000, 250);
     // the notice closes by itself (40 frames)
-    waitFor("control back on the map", MapSession::mapReady, 10000);
+    await("control back on the map", () -> mapReady(), 10000);
   }
 
   @Test

@@ -1,6 +1,6 @@
 package draw;
 
-import static draw.MapSession.*;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -21,8 +21,8 @@ public class MapTankTest {
 
   /** One tap down, then waits for the player to stand on row y. */
   private static void step(int key, int y) {
-    tap(key);
-    waitFor("row " + y, () -> py() == y
+    press(key);
+    await("row " + y, () -> py() == y
         && MapDraw.player.getSiteY() == MapDraw.player.getTargetY(), 3000);
   }
 
@@ -38,8 +38,8 @@ public class MapTankTest {
     assertEquals(2, tank.getMapArrayY());
 
     hold(UP, "the tank's cell", () -> px() == 6 && py() == 2, 8000);
-    tap(KEY_1);
-    waitFor("the soldier in the tank", () -> MapDraw.player == tank, 3000);
+    press(KEY_1);
+    await("the soldier in the tank", () -> MapDraw.player == tank, 3000);
     assertEquals("the tank leads the team", 0, MapDraw.m_nTeam[0][0]);
     assertTrue(tank.isInTeam);
     assertFalse("the soldier is inside", soldier.isShow);
@@ -47,10 +47,10 @@ public class MapTankTest {
     step(DOWN, 3);
     step(DOWN, 4);
     assertEquals(4, tank.getMapArrayY());
-    waitFor("the mate to follow", () -> mate.getMapArrayY() == 3, 3000);
+    await("the mate to follow", () -> mate.getMapArrayY() == 3, 3000);
 
-    tap(KEY_1);
-    waitFor("the soldier out of the tank", () -> MapDraw.player == soldier, 3000);
+    press(KEY_1);
+    await("the soldier out of the tank", () -> MapDraw.player == soldier, 3000);
     assertTrue(soldier.isShow);
     assertFalse(tank.isInTeam);
     assertEquals(1, MapDraw.m_nTeam[0][0]);

@@ -1,6 +1,6 @@
 package draw;
 
-import static draw.MapSession.*;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,19 +30,19 @@ public class MapWalkTest {
     assertEquals(6, py());
 
     // the digit keys walk too
-    tap(KEY_6);
-    waitFor("a step right with 6", () -> px() == 6 && MapDraw.player.getSiteX() == 6 * 24 + 12, 3000);
-    tap(KEY_8);
-    waitFor("a step down with 8", () -> py() == 7, 3000);
-    tap(KEY_4);
-    waitFor("a step left with 4", () -> px() == 5, 3000);
-    tap(KEY_2);
-    waitFor("a step up with 2", () -> py() == 6, 3000);
+    press(KEY_6);
+    await("a step right with 6", () -> px() == 6 && MapDraw.player.getSiteX() == 6 * 24 + 12, 3000);
+    press(KEY_8);
+    await("a step down with 8", () -> py() == 7, 3000);
+    press(KEY_4);
+    await("a step left with 4", () -> px() == 5, 3000);
+    press(KEY_2);
+    await("a step up with 2", () -> py() == 6, 3000);
 
     // down column 5 and right along row 18 (no NPCs there): the view scrolls after the player
     assertEquals(0, MapDraw.bgx.getViewX());
     hold(DOWN, "row 18", () -> py() == 18, 8000);
     hold(RIGHT, "column 20", () -> px() >= 20, 8000);
-    waitFor("the camera to follow", () -> MapDraw.bgx.getViewX() > 0, 3000);
+    await("the camera to follow", () -> MapDraw.bgx.getViewX() > 0, 3000);
   }
 }

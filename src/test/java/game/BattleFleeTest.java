@@ -1,13 +1,6 @@
 package game;
 
-import static basic.GameHarness.DOWN;
-import static basic.GameHarness.FIRE;
-import static basic.GameHarness.LEFT;
-import static basic.GameHarness.RIGHT;
-import static basic.GameHarness.await;
-import static basic.GameHarness.display;
-import static basic.GameHarness.press;
-import static basic.GameHarness.top;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +21,7 @@ import draw.MapDraw;
 public class BattleFleeTest {
 	@Test
 	public void randomBattleOnTheFieldAndAFlight() throws Exception {
-		BattleSupport.newGame();
+		newGame();
 		BattleSupport.walkTo(6, 9);
 		display().keyPressed(DOWN);                       // onto the door (6,10): to the field
 		await("the field map takes the player's keys", () -> "field".equals(MapDraw.bgx.name)
@@ -41,7 +34,7 @@ public class BattleFleeTest {
 		for (int steps = 0; !BasicCanvas.isInBattle; steps++) {
 			if (steps > 60)
 				fail("no random battle after 60 steps on the field");
-			int x = BattleSupport.px();
+			int x = px();
 			if (x >= 20)
 				dir = LEFT;
 			else if (x <= 6)
@@ -66,13 +59,13 @@ public class BattleFleeTest {
 				else
 					press(FIRE);
 			} else {
-				BattleSupport.sleepFrames(1);
+				sleep(FRAME);
 			}
 		}
-		BattleSupport.sleepFrames(6);
+		sleep(6 * FRAME);
 		BattleSupport.maybeShot("flee-1-fled");
 
-		BattleSupport.pressUntil(FIRE, "the battle ends", () -> !BasicCanvas.isInBattle);
+		pressUntil(FIRE, "the battle ends", () -> !BasicCanvas.isInBattle, 20000, 10 * FRAME);
 		assertFalse(BeginMidlet.midlet.isBattleWin);
 		await("back on the field with control", () -> top() instanceof MapDraw
 				&& MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL, 10000);

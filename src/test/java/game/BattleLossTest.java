@@ -1,9 +1,6 @@
 package game;
 
-import static basic.GameHarness.FIRE;
-import static basic.GameHarness.SOFT_RIGHT;
-import static basic.GameHarness.await;
-import static basic.GameHarness.top;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +24,7 @@ import draw.MapDraw;
 public class BattleLossTest {
 	@Test
 	public void lostBattleRevivesTheTeamAndTheScriptSaysSo() throws Exception {
-		BattleSupport.newGame();
+		newGame();
 		int money = Player.m_nMoney;
 
 		BattleSupport.talkToCoachAndFight(BattleSupport.CHOICE_BEAST);
@@ -40,12 +37,12 @@ public class BattleLossTest {
 			assertTrue(s.m_sName + " fell", s.isDead);
 		BattleSupport.maybeShot("loss-0-offer");
 
-		BattleSupport.pressUntil(SOFT_RIGHT, "the battle shows its defeat", () -> top() instanceof Battle
-				&& battle.m_nStatus == Battle.STATUS_FAIL);
-		BattleSupport.sleepFrames(6);
+		pressUntil(SOFT_RIGHT, "the battle shows its defeat", () -> top() instanceof Battle
+				&& battle.m_nStatus == Battle.STATUS_FAIL, 20000, 10 * FRAME);
+		sleep(6 * FRAME);
 		BattleSupport.maybeShot("loss-1-defeat");
 
-		BattleSupport.pressUntil(FIRE, "the battle ends", () -> !BasicCanvas.isInBattle);
+		pressUntil(FIRE, "the battle ends", () -> !BasicCanvas.isInBattle, 20000, 10 * FRAME);
 		assertFalse(BeginMidlet.midlet.isBattleWin);
 		await("the coach's line for a loss", () -> top() instanceof DialogueDraw
 				&& BattleSupport.dialogue().contains("输了也别灰心"), 10000);
@@ -57,7 +54,7 @@ public class BattleLossTest {
 		assertEquals("no money for a loss", money, Player.m_nMoney);
 		BattleSupport.maybeShot("loss-2-map");
 
-		BattleSupport.pressUntil(FIRE, "the player has control again", () -> top() instanceof MapDraw
-				&& MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL);
+		pressUntil(FIRE, "the player has control again", () -> top() instanceof MapDraw
+				&& MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL, 20000, 10 * FRAME);
 	}
 }

@@ -1,30 +1,18 @@
 package game;
 
-import static basic.GameHarness.DOWN;
-import static basic.GameHarness.FIRE;
-import static basic.GameHarness.LEFT;
-import static basic.GameHarness.RIGHT;
-import static basic.GameHarness.UP;
-import static basic.GameHarness.await;
-import static basic.GameHarness.display;
-import static basic.GameHarness.press;
-import static basic.GameHarness.top;
-import static basic.GameHarness.waitFor;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
-
 import basic.BasicCanvas;
 import basic.BeginMidlet;
-import basic.GameHarness;
 import draw.DialogueDraw;
 import draw.MapDraw;
 import draw.SelectDraw;
 
 /**
- * Shared steps of the battle tests (issue 7): a new game, walking on the town map, talking to the
- * coach (NPC 20 at (25,12), /map/town/coach.s) and playing a battle with the keys.
+ * Shared steps of the battle tests (issue 7): walking on the town map, talking to the coach (NPC
+ * 20 at (25,12), /map/town/coach.s) and playing a battle with the keys.
  */
 final class BattleSupport {
 	/** The coach's cell on the town map, and the cell above it where the player stands to talk. */
@@ -33,23 +21,6 @@ final class BattleSupport {
 	static final int CHOICE_WOLF = 0, CHOICE_BEAST = 1;
 
 	private BattleSupport() {
-	}
-
-	/** Main menu -> new game -> the town map with the player in control. */
-	static void newGame() {
-		GameHarness.toMainMenu();
-		press(FIRE);
-		await("the town map takes the player's keys", () -> top() instanceof MapDraw
-				&& MapDraw.player != null && MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL
-				&& MapDraw.bgx != null && "town".equals(MapDraw.bgx.name), 30000);
-	}
-
-	static int px() {
-		return MapDraw.player.getMapArrayX();
-	}
-
-	static int py() {
-		return MapDraw.player.getMapArrayY();
 	}
 
 	/**
@@ -64,7 +35,7 @@ final class BattleSupport {
 		display().keyReleased(key);
 		waitFor(() -> MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL || !(top() instanceof MapDraw)
 				|| BasicCanvas.isInBattle, 3000);
-		sleepFrames(2);
+		sleep(2 * FRAME);
 		return (px() != x || py() != y) && top() instanceof MapDraw
 				&& MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL;
 	}
@@ -93,23 +64,15 @@ final class BattleSupport {
 		await("the coach talks", () -> top() instanceof DialogueDraw, 5000);
 		display().keyReleased(DOWN);
 		assertTrue(dialogue(), dialogue().contains("教官"));
-		pressUntil(FIRE, "the coach's choice shows", () -> top() instanceof SelectDraw);
+		pressUntil(FIRE, "the coach's choice shows", () -> top() instanceof SelectDraw, 20000, 10 * FRAME);
 		SelectDraw select = (SelectDraw) top();
 		for (int i = 0; i < choice; i++) {
 			int want = i + 1;
-			pressUntil(DOWN, "choice " + want + " is focused", () -> intField(select, SelectDraw.class, "focusIndex") == want);
+			pressUntil(DOWN, "choice " + want + " is focused", () -> intField(select, "focusIndex") == want, 20000,
+					10 * FRAME);
 		}
-		pressUntil(FIRE, "the battle starts", () -> BasicCanvas.isInBattle);
+		pressUntil(FIRE, "the battle starts", () -> BasicCanvas.isInBattle, 20000, 10 * FRAME);
 		awaitBattle();
-	}
-
-	/** Presses key (a frame apart) until cond holds; fails after 20 presses. */
-	static void pressUntil(int key, String what, java.util.function.BooleanSupplier cond) {
-		for (int i = 0; i < 20 && !cond.getAsBoolean(); i++) {
-			press(key);
-			waitFor(cond, 10 * GameHarness.FRAME);
-		}
-		await(what, cond, 1000);
 	}
 
 	/** Waits until the battle screen has loaded and runs. */
@@ -121,30 +84,13 @@ final class BattleSupport {
 
 	/** The current dialogue text (its lines joined), or "" when none is open. */
 	static String dialogue() {
-		try {
-			Field f = DialogueDraw.class.getDeclaredField("wordsArray");
-			f.setAccessible(true);
-			String[] lines = (String[]) f.get(null);
-			return lines == null ? "" : String.join("", lines);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		String[] lines = (String[]) staticField(DialogueDraw.class, "wordsArray");
+		return lines == null ? "" : String.join("", lines);
 	}
 
 	/** A private int field of the battle (the menu state that the screen shows). */
 	static int battleInt(String name) {
-		return intField(BeginMidlet.battle, Battle.class, name);
-	}
-
-	/** A private number field of o, declared by c. */
-	static int intField(Object o, Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return ((Number) f.get(o)).intValue();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return intField(BeginMidlet.battle, name);
 	}
 
 	/** True while a member's command bar is open and takes keys (Battle status 3, menu 0). */
@@ -164,7 +110,7 @@ final class BattleSupport {
 			if (menuOpen())
 				press(FIRE);
 			else
-				sleepFrames(1);
+				sleep(FRAME);
 		}
 	}
 
@@ -198,14 +144,6 @@ final class BattleSupport {
 			javax.imageio.ImageIO.write(out, "png", new java.io.File(path));
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
-		}
-	}
-
-	static void sleepFrames(int n) {
-		try {
-			Thread.sleep((long) n * GameHarness.FRAME);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		}
 	}
 }

@@ -1,12 +1,8 @@
 package game;
 
-import static basic.GameHarness.FIRE;
-import static basic.GameHarness.await;
-import static basic.GameHarness.top;
+import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -26,9 +22,9 @@ import draw.MapDraw;
 public class BattleWinTest {
 	@Test
 	public void wonByAttackingReturnsToTheMapWithTheReward() throws Exception {
-		BattleSupport.newGame();
+		newGame();
 		int money = Player.m_nMoney;
-		int kits = kits();
+		int kits = bagCount(Goods.TYPE_PEO_TOOL, 1);         // 急救包
 
 		BattleSupport.talkToCoachAndFight(BattleSupport.CHOICE_WOLF);
 		Battle battle = BeginMidlet.battle;
@@ -46,44 +42,30 @@ public class BattleWinTest {
 		int gain = 30 + 30 * Sms_2.moneyMultiple / 100 + 30 * Player.exMoneyPercent / 100 + Player.exMoney;
 		assertTrue(award, award.contains("获得金钱: " + gain));
 		assertTrue(award, award.contains("获得:急救包"));
-		BattleSupport.sleepFrames(12);
+		sleep(12 * FRAME);
 		BattleSupport.maybeShot("win-2-award");
 
-		BattleSupport.pressUntil(FIRE, "the battle ends", () -> !BasicCanvas.isInBattle);
+		pressUntil(FIRE, "the battle ends", () -> !BasicCanvas.isInBattle, 20000, 10 * FRAME);
 		assertTrue(BeginMidlet.midlet.isBattleWin);
 		assertEquals("money after the win", money + gain, Player.m_nMoney);
-		assertEquals("first-aid kits after the win", kits + 1, kits());
+		assertEquals("first-aid kits after the win", kits + 1, bagCount(Goods.TYPE_PEO_TOOL, 1));
 		await("the coach's line for a win", () -> top() instanceof DialogueDraw
 				&& BattleSupport.dialogue().contains("干得漂亮"), 10000);
 		assertEquals("town", MapDraw.bgx.name);
 		BattleSupport.maybeShot("win-3-map");
 
-		BattleSupport.pressUntil(FIRE, "the player has control again", () -> top() instanceof MapDraw
-				&& MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL);
+		pressUntil(FIRE, "the player has control again", () -> top() instanceof MapDraw
+				&& MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL, 20000, 10 * FRAME);
 		for (Soldier s : BattleSupport.team())
 			assertTrue(s.m_sName + " lives", !s.isDead);
 	}
 
-	/** How many people tools with id 1 (急救包, goodsType 0) the bag holds. */
-	static int kits() {
-		int n = 0;
-		for (int i = 0; i < Player.peopleTool.length; i++)
-			if (Player.peopleTool[i] != null && Player.peopleTool[i].goodsType == 0
-					&& Player.peopleTool[i].m_nId == 1)
-				n += Player.peopleToolCount[i];
-		return n;
+	static Enemy[] enemies(Battle b) {
+		return (Enemy[]) field(b, "m_cEnemy");
 	}
 
-	static Enemy[] enemies(Battle b) throws ReflectiveOperationException {
-		Field f = Battle.class.getDeclaredField("m_cEnemy");
-		f.setAccessible(true);
-		return (Enemy[]) f.get(b);
-	}
-
-	static String[] awards(Battle b) throws ReflectiveOperationException {
-		Field f = Battle.class.getDeclaredField("m_aAwardName");
-		f.setAccessible(true);
-		String[] a = (String[]) f.get(b);
+	static String[] awards(Battle b) {
+		String[] a = (String[]) field(b, "m_aAwardName");
 		return java.util.Arrays.stream(a).filter(x -> x != null).toArray(String[]::new);
 	}
 }

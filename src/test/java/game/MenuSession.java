@@ -2,24 +2,23 @@ package game;
 
 import static basic.GameHarness.*;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Graphics;
 
 import Actor.EnemyNpc;
-import Actor.Player;
 import Sms.Sms_2;
 import basic.BasicCanvas;
 import basic.BeginMidlet;
 import basic.Draw;
+import basic.GameHarness;
 import draw.DialogueDraw;
 import draw.MapDraw;
 import draw.SelectDraw;
 
 /**
  * Helpers for the game-menu, shop and save tests, on top of GameHarness (one MIDlet a test
- * class): a new game from the main menu, walking one cell at a time, talking to the town's NPCs
+ * class): walking one cell at a time, talking to the town's NPCs
  * (menu.py puts the equipment shop at (16,13), the tool shop at (19,13), the veteran who appends
  * missions at (22,13)), and the game menu's own state. The town's roaming enemy is held still
  * while the player walks.
@@ -28,27 +27,6 @@ final class MenuSession {
 	static final int START_X = 6, START_Y = 6;   // map.py: the player's cell on new game
 
 	private MenuSession() {
-	}
-
-	/** Main menu, item 0 (new game); returns when the player has control on the town map. */
-	static void newGame() {
-		toMainMenu();
-		press(FIRE);
-		await("the town map with control", MenuSession::mapReady, 30000);
-	}
-
-	static boolean mapReady() {
-		return top() instanceof MapDraw && MapDraw.mapDraw.show
-				&& MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL && MapDraw.player != null
-				&& MapDraw.bgx != null && MapDraw.player.stateNow != 1;
-	}
-
-	static int px() {
-		return MapDraw.player.getMapArrayX();
-	}
-
-	static int py() {
-		return MapDraw.player.getMapArrayY();
 	}
 
 	/** Runs r on the canvas thread between two frames (as a one-off Draw under the others). */
@@ -93,7 +71,7 @@ final class MenuSession {
 			int x = px(), y = py();
 			int tx = x + (code == LEFT ? -1 : code == RIGHT ? 1 : 0);
 			int ty = y + (code == UP ? -1 : code == DOWN ? 1 : 0);
-			await("the map takes keys", MenuSession::mapReady, 10000);
+			await("the map takes keys", GameHarness::mapReady, 10000);
 			// the town's roaming enemy (battle part) must not start a battle on the way; the game
 			// sets this back whenever a screen returns to the map
 			EnemyNpc.run = false;
@@ -119,7 +97,7 @@ final class MenuSession {
 
 	/** Walks into the NPC below, taps through its lines until what holds. */
 	static void talkBelow(String what, BooleanSupplier until) {
-		await("the map takes keys", MenuSession::mapReady, 10000);
+		await("the map takes keys", GameHarness::mapReady, 10000);
 		press(DOWN);
 		await("the NPC talks", () -> top() instanceof DialogueDraw, 5000);
 		// FIRE only while a line shows: the screen that the script opens next must not get it
@@ -135,28 +113,8 @@ final class MenuSession {
 
 	/** Presses a key once the screen has been on top for a while (they ignore early keys). */
 	static void pressSettled(int code) {
-		sleepMs(600);
+		sleep(600);
 		press(code);
-	}
-
-	static void sleepMs(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
-
-	/** Taps a key every 300 ms until cond holds (screens ignore keys for a while after opening). */
-	static void tapUntil(int code, String what, BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out after " + ms + " ms waiting until " + what
-						+ "; top=" + top() + " menu status=" + GameMenu.m_nMenuStatus);
-			press(code);
-			waitFor(cond, 150);
-		}
 	}
 
 	static GameMenu menu() {
@@ -167,28 +125,9 @@ final class MenuSession {
 		return top() == menu() && GameMenu.m_nMenuStatus == status;
 	}
 
-	/** The private field of the game menu (test reads only). */
-	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static int intField(Object o, String name) {
-		return ((Number) field(o, name)).intValue();
-	}
-
-	static boolean boolField(Object o, String name) {
-		return (Boolean) field(o, name);
-	}
-
 	/** * on the map; returns when the menu bar has opened and takes keys (focus on item 0). */
 	static void openGameMenu() {
-		await("the map takes keys", MenuSession::mapReady, 10000);
+		await("the map takes keys", GameHarness::mapReady, 10000);
 		press(STAR);
 		await("the game menu's bar", () -> top() == menu() && GameMenu.m_nMenuStatus == GameMenu.MENU_MAIN
 				&& menu().keyResponse && barOpened(), 5000);
@@ -203,26 +142,15 @@ final class MenuSession {
 	static void menuItem(int index, int status) {
 		for (int i = 0; i < index; i++) {
 			int want = i + 1;
-			tapUntil(RIGHT, "the bar's focus on item " + want,
-					() -> intField(menu(), "m_nMainMenuFocus") == want && barOpened(), 3000);
+			pressUntil(RIGHT, "the bar's focus on item " + want,
+					() -> intField(menu(), "m_nMainMenuFocus") == want && barOpened(), 3000, 150);
 		}
-		tapUntil(FIRE, "menu status " + status, () -> GameMenu.m_nMenuStatus == status, 3000);
+		pressUntil(FIRE, "menu status " + status, () -> GameMenu.m_nMenuStatus == status, 3000, 150);
 	}
 
 	/** Back (right soft key) until the map has control again. */
 	static void backToMap() {
-		tapUntil(SOFT_RIGHT, "the map with control", MenuSession::mapReady, 10000);
-	}
-
-	/** How many of people goods id (type 0 tool, 1 equipment) the bag holds. */
-	static int bagCount(int type, int id) {
-		int n = 0;
-		for (int i = 0; i < Player.peopleTool.length; i++) {
-			Goods g = Player.peopleTool[i];
-			if (g != null && g.goodsType == type && g.m_nId == id)
-				n += Player.peopleToolCount[i];
-		}
-		return n;
+		pressUntil(SOFT_RIGHT, "the map with control", GameHarness::mapReady, 10000, 150);
 	}
 
 	static boolean purchaseScreen() {

@@ -30,7 +30,7 @@ public class SaveContinueTest {
 		// again: mission 1 updated, mission 2 deleted, chip 1 given
 		talkBelow("the veteran's chip", () -> Const.c_pIsHave != null && Const.c_pIsHave[0] == 1
 				&& top() instanceof draw.DialogueDraw);
-		await("the notice closes", MenuSession::mapReady, 10000);
+		await("the notice closes", () -> mapReady(), 10000);
 		assertArrayEquals("delMission", new int[] { 0, 1 }, GameMenu.m_sMissionID);
 		assertEquals("updataMission", "老兵的委托（续）", GameMenu.m_sMissionAdvice[1]);
 		onCanvas(() -> {                                 // as a box or a battle's drop does
@@ -85,7 +85,7 @@ public class SaveContinueTest {
 		pressSettled(FIRE);
 		await("the load's confirm menu", () -> boolField(menu(), "m_bIsShopMenu"), 2000);
 		press(FIRE);
-		await("the saved map with control", MenuSession::mapReady, 30000);
+		await("the saved map with control", () -> mapReady(), 30000);
 
 		assertEquals("map", map, MapDraw.bgx.name);
 		assertEquals("x", x, px());

@@ -41,7 +41,7 @@ public class ShopTest {
 		assertEquals("nothing was bought", 200, Player.m_nMoney);
 		assertEquals(0, bagCount(Goods.TYPE_PEO_EQUIPMENT, 8));
 		// back from the purchase screen (the stand-in answers unpaid) to the shop
-		tapUntil(SOFT_RIGHT, "the shop again", () -> menuOpen(GameMenu.MENU_SHOP) && menu().keyResponse, 10000);
+		pressUntil(SOFT_RIGHT, "the shop again", () -> menuOpen(GameMenu.MENU_SHOP) && menu().keyResponse, 10000, 150);
 		assertEquals(200, Player.m_nMoney);
 
 		press(DOWN);                                     // 军靴 (rzhb 11), 200
@@ -92,13 +92,5 @@ public class ShopTest {
 			fail("no purchase: focus " + intField(menu(), "m_nShopFocus") + " info " + field(menu(), "m_sInfo") + " money " + Player.m_nMoney + " count " + field(menu(), "curCount") + " type " + field(menu(), "m_nShopType") + " top " + top() + " goods " + java.util.Arrays.stream((Goods[]) field(menu(), "m_aShopGoods")).map(g -> g.m_sName + g.buyMoney).collect(java.util.stream.Collectors.joining(",")));
 		}
 		await("the notice closes", () -> !boolField(menu(), "m_bIsShowInfo"), 5000);
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 }
