@@ -3,6 +3,8 @@ package basic;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
@@ -11,6 +13,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 import Actor.Player;
 import draw.LogoDraw;
@@ -31,6 +34,9 @@ public final class GameHarness {
 	/** One frame of BasicCanvas.run, in ms. */
 	public static final int FRAME = BasicCanvas.eachFrameTime;
 
+	/** What MicroEmulator reported, in order (a platformRequest's URL is reported so). */
+	public static final List<String> messages = new CopyOnWriteArrayList<>();
+
 	private static boolean started;
 
 	private GameHarness() {
@@ -42,6 +48,7 @@ public final class GameHarness {
 			return;
 		started = true;
 		System.setProperty("java.awt.headless", "true");
+		Message.addListener((level, title, text, throwable) -> messages.add(text));
 		Thread t = new Thread(() -> Headless.main(new String[] { "--appclassloader", "system",
 				"--resizableDevice", "640", "360", "basic.BeginMidlet" }), "headless");
 		t.setDaemon(true);

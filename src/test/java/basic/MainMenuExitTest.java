@@ -7,7 +7,10 @@ import org.junit.Test;
 
 import draw.MainMenuDraw;
 
-/** Job 2: left/right move the main menu's choice (it wraps); exit asks, and F1 ends the MIDlet. */
+/**
+ * Job 2: left/right move the main menu's choice (it wraps); exit asks, F1 then asks about more
+ * games (the menu script's endGame), and F1 hands its URL to platformRequest and ends the MIDlet.
+ */
 public class MainMenuExitTest {
 	/** The colour of the menu word image now shown (each item's image has its own ground). */
 	private static int word() {
@@ -29,7 +32,12 @@ public class MainMenuExitTest {
 		await("exit asks", () -> menu.menuStatus == MainMenuDraw.exit, 2000);
 		assertFalse(destroyed());
 		press(SOFT_LEFT);
+		await("the more-games prompt", () -> menu.menuStatus == MainMenuDraw.moreGame, 2000);
+		assertFalse(destroyed());
+		press(SOFT_LEFT);
 		await("the MIDlet is destroyed", GameHarness::destroyed, 5000);
 		assertTrue(BeginMidlet.isQuit);
+		await("the web URL handed to platformRequest",
+				() -> messages.stream().anyMatch(m -> m.endsWith(" http://localhost/web")), 5000);
 	}
 }

@@ -8,7 +8,10 @@ import org.junit.Test;
 import draw.MainMenuDraw;
 import game.GameMenu;
 
-/** Job 2: continue opens the record page (empty slots), sound the option page, help its text. */
+/**
+ * Job 2: continue opens the record page (empty slots), sound the option page, help its text; more
+ * games asks first: F2 goes back, F1 hands its URL to platformRequest and ends the MIDlet.
+ */
 public class MainMenuItemsTest {
 	private static void choose(MainMenuDraw menu, int presses) {
 		for (int i = 0; i < presses; i++)
@@ -40,5 +43,16 @@ public class MainMenuItemsTest {
 		choose(menu, 3);                       // help
 		await("the help text shows", () -> menu.menuStatus == MainMenuDraw.drawExcept, 3000);
 		backToMenu(menu);
+
+		choose(menu, 2);                       // more games (a text page's back keeps the choice)
+		await("the more-games prompt", () -> menu.menuStatus == MainMenuDraw.moreGame, 3000);
+		backToMenu(menu);
+		choose(menu, 0);
+		await("the more-games prompt", () -> menu.menuStatus == MainMenuDraw.moreGame, 3000);
+		press(SOFT_LEFT);
+		await("the MIDlet is destroyed", GameHarness::destroyed, 5000);
+		await("the URL handed to platformRequest",
+				() -> messages.stream().anyMatch(m -> m.endsWith(" http://localhost/more")), 5000);
+		assertFalse("not the exit's URL", messages.stream().anyMatch(m -> m.contains("/web")));
 	}
 }

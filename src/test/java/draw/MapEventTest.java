@@ -2,14 +2,18 @@ package draw;
 
 import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import Sms.Sms_2;
 import SydeRa.KVMX;
 import basic.BasicCanvas;
+import basic.BeginMidlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 4 and 11: the town's event tile takes the team to the field (fade, name, music) and the
- * field's takes it back. */
+/** Jobs 4, 9 and 11: the town's event tile takes the team to the field (fade, name, music) and the
+ * field's takes it back. On the field, the guard's gate opens the full-game purchase screen;
+ * unpaid, the gate stays shut and the player stays on the field. */
 public class MapEventTest {
   @BeforeClass
   public static void start() {
@@ -43,6 +47,26 @@ public class MapEventTest {
       assertEquals("the team came along", "field", MapDraw.m_cSoldier[i].m_sMapName);
       assertEquals(5, MapDraw.m_cSoldier[i].getMapArrayX());
     }
+
+    press(RIGHT);
+    await("a step east", () -> px() == 6 && mapReady(), 3000);
+    press(RIGHT);
+    await("a step east", () -> px() == 7 && mapReady(), 3000);
+    hold(UP, "the guard at (7,8) speaks", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
+    Sms_2 sms = BeginMidlet.sms;
+    pressUntil(FIRE, "the full-game offer", () -> BasicCanvas.getTopCanvas() == sms
+        && sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 10000, 250);
+    assertTrue(String.join("", UtilsDrawWords.wordsArray).contains("开启完整游戏"));
+    press(SOFT_LEFT);
+    await("the purchase fails", () -> String.valueOf(field(sms, "cueStr")).contains("购买失败"), 3000);
+    await("the offer's text again", () -> sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 5000);
+    press(SOFT_RIGHT);
+    await("the guard answers", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
+    pressUntil(FIRE, "control back", () -> mapReady(), 10000, 250);
+    assertEquals("the gate stays shut", 0, Sms_2.playBuy);
+    assertEquals("field", MapDraw.bgx.name);
+    assertEquals(7, px());
+    assertEquals(9, py());
 
     hold(LEFT, "the field's event tile", () -> !(BasicCanvas.getTopCanvas() instanceof MapDraw), 8000);
     await("the town again", () -> mapReady() && "town".equals(MapDraw.bgx.name), 15000);

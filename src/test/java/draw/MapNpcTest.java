@@ -2,17 +2,20 @@ package draw;
 
 import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Actor.NormalNpc;
 import basic.BasicCanvas;
 import basic.GameInformation;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 4: walking into the town elder runs his script: dialogue with a portrait, a two-way
- * choice whose answer the script reads (it stores it in label 10 and answers differently), a
- * notice, and control comes back. */
+ * choice whose answer the script reads (it stores it in label 10 and answers differently; on
+ * "yes" he walks to (8,9) while the script waits), a notice, and control comes back. A
+ * townsperson wanders by himself. */
 public class MapNpcTest {
   @BeforeClass
   public static void start() {
@@ -39,6 +42,12 @@ public class MapNpcTest {
     press(FIRE);
     await("the answer in label 10", () -> GameInformation.getLabel(10) == index + 1, 5000);
     await("the answer's dialogue", () -> top(DialogueDraw.class) && !DialogueDraw.bAdvice, 5000);
+    if (index == 0) {
+      NormalNpc elder = MapDraw.getNormalNpc(1);
+      pressUntil(FIRE, "the elder sets off", () -> elder.stateNow == NormalNpc.STATE_ASTAR, 8000, 250);
+      assertFalse("his script waits: no notice yet", top(DialogueDraw.class));
+      await("the elder at (8,9)", () -> elder.getMapArrayX() == 8 && elder.getMapArrayY() == 9, 8000);
+    }
     pressUntil(FIRE, "the notice", () -> top(DialogueDraw.class) && DialogueDraw.bAdvice, 8000, 250);
     // the notice closes by itself (40 frames)
     await("control back on the map", () -> mapReady(), 10000);
@@ -55,5 +64,14 @@ public class MapNpcTest {
     talk(0);
     assertEquals("answer 'yes' reached the script", 1, GameInformation.getLabel(10));
     assertTrue(MapDraw.pictureKsp == null);
+  }
+
+  @Test
+  public void aTownspersonWandersByHimself() {
+    NormalNpc walker = MapDraw.getNormalNpc(5);
+    // he stands on (10,13) at first and walks to (8,12), (12,12) or (10,14) at random
+    await("the walker on one of his cells", () -> walker.getMapArrayY() == 12
+        && (walker.getMapArrayX() == 8 || walker.getMapArrayX() == 12)
+        || walker.getMapArrayX() == 10 && walker.getMapArrayY() == 14, 15000);
   }
 }

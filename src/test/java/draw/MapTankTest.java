@@ -6,13 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import Sms.Sms_2;
+import basic.BasicCanvas;
+import basic.BeginMidlet;
 import game.Soldier;
 import game.Tank;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** Job 5: the tank that joined on new game waits at (6,2); the soldier boards it with 1, drives
- * it with the team following, and leaves it with 1. */
+ * it with the team following, and leaves it with 1. A tank for sale joins only when paid. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapTankTest {
   @BeforeClass
   public static void start() {
@@ -24,6 +30,13 @@ public class MapTankTest {
     press(key);
     await("row " + y, () -> py() == y
         && MapDraw.player.getSiteY() == MapDraw.player.getTargetY(), 3000);
+  }
+
+  /** One tap left or right, then waits for the player to stand in column x. */
+  private static void stepX(int key, int x) {
+    press(key);
+    await("column " + x, () -> px() == x
+        && MapDraw.player.getSiteX() == MapDraw.player.getTargetX(), 3000);
   }
 
   @Test
@@ -61,5 +74,29 @@ public class MapTankTest {
     assertSame(soldier, MapDraw.player);
     assertEquals("the empty tank stays", 4, tank.getMapArrayY());
     assertEquals(6, tank.getMapArrayX());
+  }
+
+  /** After the first test, from (6,6) to (9,4), under the seller at (9,3). */
+  @Test
+  public void tankForSaleStaysWithTheSellerUnpaid() {
+    int tanks = MapDraw.m_cTank.length;
+    stepX(RIGHT, 7);
+    stepX(RIGHT, 8);
+    step(UP, 5);
+    step(UP, 4);
+    stepX(RIGHT, 9);
+    hold(UP, "the seller speaks", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
+    Sms_2 sms = BeginMidlet.sms;
+    pressUntil(FIRE, "the tank offer", () -> BasicCanvas.getTopCanvas() == sms
+        && sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 10000, 250);
+    assertTrue(String.join("", UtilsDrawWords.wordsArray).contains("购买战车"));
+    press(SOFT_LEFT);
+    await("the purchase fails", () -> String.valueOf(field(sms, "cueStr")).contains("购买失败"), 3000);
+    await("the offer's text again", () -> sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 5000);
+    press(SOFT_RIGHT);
+    await("the seller answers", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
+    pressUntil(FIRE, "control back", () -> mapReady(), 10000, 250);
+    assertEquals("no tank joined", tanks, MapDraw.m_cTank.length);
+    assertEquals(0, Sms_2.buyTKResult);
   }
 }
