@@ -16,9 +16,12 @@ import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
 import Actor.Player;
+import Sms.Sms_2;
+import draw.DialogueDraw;
 import draw.LogoDraw;
 import draw.MainMenuDraw;
 import draw.MapDraw;
+import draw.UtilsDrawWords;
 import game.GameMenu;
 import game.Goods;
 
@@ -193,6 +196,25 @@ public final class GameHarness {
 	public static boolean mapReady() {
 		return top() instanceof MapDraw && MapDraw.mapDraw.show && MapDraw.stateNow == MapDraw.STATE_PLAYER_CONTROL
 				&& MapDraw.player != null && MapDraw.bgx != null && MapDraw.player.stateNow != 1; // 1: a route
+	}
+
+	/**
+	 * From a map script's line to the purchase screen that the script opens on offer: confirms
+	 * (F1), sees the unpaid answer 购买失败 and the offer's text again, goes back (F2), and taps
+	 * through the line that the script then says (who answers) until the player has control.
+	 */
+	public static void refusePurchaseFromAScript(String offer, String who) {
+		Sms_2 sms = BeginMidlet.sms;
+		pressUntil(FIRE, "the offer " + offer, () -> top() == sms && sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN,
+				10000, 250);
+		if (!String.join("", UtilsDrawWords.wordsArray).contains(offer))
+			fail("the text names " + offer);
+		press(SOFT_LEFT);
+		await("the purchase fails", () -> String.valueOf(field(sms, "cueStr")).contains("购买失败"), 3000);
+		await("the offer's text again", () -> sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 5000);
+		press(SOFT_RIGHT);
+		await(who + " answers", () -> top() instanceof DialogueDraw, 5000);
+		pressUntil(FIRE, "control back", GameHarness::mapReady, 10000, 250);
 	}
 
 	/** The player's map cell, x. */

@@ -2,12 +2,10 @@ package draw;
 
 import static basic.GameHarness.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import Sms.Sms_2;
 import SydeRa.KVMX;
 import basic.BasicCanvas;
-import basic.BeginMidlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -53,16 +51,7 @@ public class MapEventTest {
     press(RIGHT);
     await("a step east", () -> px() == 7 && mapReady(), 3000);
     hold(UP, "the guard at (7,8) speaks", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
-    Sms_2 sms = BeginMidlet.sms;
-    pressUntil(FIRE, "the full-game offer", () -> BasicCanvas.getTopCanvas() == sms
-        && sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 10000, 250);
-    assertTrue(String.join("", UtilsDrawWords.wordsArray).contains("开启完整游戏"));
-    press(SOFT_LEFT);
-    await("the purchase fails", () -> String.valueOf(field(sms, "cueStr")).contains("购买失败"), 3000);
-    await("the offer's text again", () -> sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 5000);
-    press(SOFT_RIGHT);
-    await("the guard answers", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
-    pressUntil(FIRE, "control back", () -> mapReady(), 10000, 250);
+    refusePurchaseFromAScript("开启完整游戏", "the guard");
     assertEquals("the gate stays shut", 0, Sms_2.playBuy);
     assertEquals("field", MapDraw.bgx.name);
     assertEquals(7, px());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import Sms.Sms_2;
 import basic.BasicCanvas;
-import basic.BeginMidlet;
 import game.Soldier;
 import game.Tank;
 import org.junit.BeforeClass;
@@ -86,16 +85,7 @@ public class MapTankTest {
     step(UP, 4);
     stepX(RIGHT, 9);
     hold(UP, "the seller speaks", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
-    Sms_2 sms = BeginMidlet.sms;
-    pressUntil(FIRE, "the tank offer", () -> BasicCanvas.getTopCanvas() == sms
-        && sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 10000, 250);
-    assertTrue(String.join("", UtilsDrawWords.wordsArray).contains("购买战车"));
-    press(SOFT_LEFT);
-    await("the purchase fails", () -> String.valueOf(field(sms, "cueStr")).contains("购买失败"), 3000);
-    await("the offer's text again", () -> sms.smsStatus == Sms_2.SMS_DRAW_EXPLAIN, 5000);
-    press(SOFT_RIGHT);
-    await("the seller answers", () -> BasicCanvas.getTopCanvas() instanceof DialogueDraw, 5000);
-    pressUntil(FIRE, "control back", () -> mapReady(), 10000, 250);
+    refusePurchaseFromAScript("购买战车", "the seller");
     assertEquals("no tank joined", tanks, MapDraw.m_cTank.length);
     assertEquals(0, Sms_2.buyTKResult);
   }
