@@ -117,6 +117,7 @@ implements INativeAPI {
                 this.setState(0);
                 if (this.routeWaitKsox != null) {
                     this.routeWaitKsox.setWait(true);
+                    this.routeWaitKsox = null;
                     MapDraw.bIsTeamMove = false;
                 }
                 this.stand();
@@ -292,6 +293,8 @@ implements INativeAPI {
             if (npc != null) {
                 npc.runMethod(method);
                 npc.setSuperSydeRaObjectX(ksox);
+            } else {
+                ksox.setWait(true);
             }
         } else if (name.equals("runSuperKsp") && this.tempKsox != null) {
             this.tempKsox.setWait(true);
