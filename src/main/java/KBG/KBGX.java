@@ -628,6 +628,9 @@ public class KBGX extends KLayer {
 			}
 
 			events = KEvent.loadEvent(is);
+			if (events == null) {
+				return false;
+			}
 
 			// 保存各个图块集
 			tileSets = new KTileSet[tilesStr.length];
@@ -646,6 +649,7 @@ public class KBGX extends KLayer {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// 根据行列数设置地图尺寸
 		this.width = (short) (columns * eachTileWidth);
