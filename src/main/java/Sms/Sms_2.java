@@ -164,9 +164,9 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
     }
     
     private void descKey() {
-    	// Keys are ignored until paintContent has set height to at least 10 px per row. initSms
+    	// Keys are ignored until paintContent has set height to the painted box height. initSms
     	// and clearRes reset height to 0, so at least one frame must be painted first.
-    	int allH = noteButton.length * (BasicCanvas.fontStyle.getHeight() + 10);
+    	int allH = (BasicCanvas.fontStyle.getHeight() + 7) * noteButton.length + 20;
     	if(height <allH){
     		return ;
     	}
@@ -289,6 +289,8 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
             registerNum = 0;
             if (isStringA==false) {
             formateString(explain, SMS_DRAW_EXPLAIN, BasicCanvas.screenHeight - 45);
+            } else {
+            formateString(explain, SMS_DRAW_EXPLAINA, BasicCanvas.screenHeight - 45);
             }
         }
         else if (KeyControl.hitKey(8200)) {
@@ -405,11 +407,13 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
             break;
 
         }
-        // Each new text starts at the top. The status is recorded in both smsStatus and oldStatus.
+        // Each new text starts at the top. The status is recorded in smsStatus, and in oldStatus
+        // unless it is the download screen.
         allLines = utilsWords.getAllLines();
         beginLine = 0;
         smsStatus = status;
-        oldStatus = smsStatus;
+        if (status != SMS_DRAW_DL)
+            oldStatus = status;
     }
 
 
@@ -664,6 +668,7 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
           readTimeUp = 0;
           readTimeDown = 0;
           isStringA = true;
+          formateString(explain, SMS_DRAW_EXPLAINA, BasicCanvas.screenHeight - 45);
           BasicCanvas.addDrawToTop(sms);
 	 }else if (cmd.equals("getNoteAllNum")) {
             ksox.setRetVal(noteAllNum);
