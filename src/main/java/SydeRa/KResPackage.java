@@ -2,6 +2,7 @@ package SydeRa;
 
 import basic.Resource;
 
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -334,10 +335,22 @@ public class KResPackage
       // Returns the stored bytes, filePacked long. Nothing is unpacked here.
       if ((b = new byte[filePacked]) != null)
       {
-        this.filepos += filePacked;
+        int got = 0;
 
-        // A short read yields null, but filepos has already moved past the file.
-        if (this.is.read(b, 0, b.length) != filePacked)
+        while (got < filePacked)
+        {
+          int n = this.is.read(b, got, filePacked - got);
+
+          if (n < 0)
+          {
+            break;
+          }
+          got += n;
+        }
+        this.filepos += got;
+
+        // A stream that ends before the whole file is read yields null.
+        if (got != filePacked)
         {
           b = null;
         }
@@ -356,7 +369,7 @@ public class KResPackage
 
       // For loose files, the size comes from available().
       b = new byte[is.available()];
-      is.read(b, 0, b.length);
+      new DataInputStream(is).readFully(b);
       is.close();
     }
 
