@@ -245,8 +245,16 @@ public final class KVMX
 
 	public SydeRaObjectX createObject(String scriptName, INativeAPI apiClass)
 	{
-		int scriptIndex = loadScript(scriptName);
 		int objIndex = getCanUseObjectScriptIndex();
+		if (objIndex == -1)
+		{
+			return null;
+		}
+		int scriptIndex = loadScript(scriptName);
+		if (scriptIndex == -1)
+		{
+			return null;
+		}
 
 		return creatObjectScript(scriptIndex, objIndex, apiClass);
 	}
