@@ -12,6 +12,7 @@ public class SydeRaObjXTempManager
   public static String loadMapScriptName;
   public static String tempLoadMapScriptName;
   public static Vector tempVector;
+  private static SydeRaObjXTemp mapTemp;
 
   /**
    * The newest instance replaces obj and empties the shared stack.
@@ -20,6 +21,7 @@ public class SydeRaObjXTempManager
   {
     obj = this;
     tempVector = new Vector();
+    mapTemp = null;
   }
 
   public static String getLoadMapScriptName()
@@ -53,6 +55,7 @@ public class SydeRaObjXTempManager
       temp.currentScript = Resource.getKSOX("" + mapScript, temp);
 
       addTemp(temp);
+      mapTemp = temp;
 
       temp.currentScript.runMethods("main");
       // The name is updated after main runs, so during main getLoadMapScriptName still returns the
@@ -75,12 +78,15 @@ public class SydeRaObjXTempManager
     }
     else if (name.equals("returnScript"))
     {
-      // Pops the newest record of either kind, restores the saved map name, and sets that caller's
-      // wait flag again.
+      // Pops the newest record of either kind, restores the saved map name if it was a map load, and
+      // sets that caller's wait flag again.
       SydeRaObjXTemp temp = getNextTemp();
       if (temp != null)
       {
-        loadMapScriptName = tempLoadMapScriptName;
+        if (temp == mapTemp) {
+          loadMapScriptName = tempLoadMapScriptName;
+          mapTemp = null;
+        }
         temp.frontScript.setWait(true);
       }
     }
