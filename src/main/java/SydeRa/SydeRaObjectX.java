@@ -796,6 +796,11 @@ public class SydeRaObjectX {
 			writeOpFirst();
 			createVarFirst();
 			varFirst.ownInt = ~varFirst.ownInt;
+			varSecond.ownType = varFirst.ownType;
+			varSecond.ownInt = varFirst.ownInt;
+			varSecond.ownF = varFirst.ownF;
+			varSecond.ownString = varFirst.ownString;
+			moveVarSecondToVarFirst();
 			break;
 		}
 		case SHL: {
@@ -916,7 +921,10 @@ public class SydeRaObjectX {
 		}
 		case CALL: {// 调用方法
 			writeOpFirst();
+			int savedScriptIndex = ownScriptIndex;
+			ownScriptIndex = currentMethodsScriptIndex;
 			runMethods(opFirst.opFuncMethods);
+			ownScriptIndex = savedScriptIndex;
 			currentCommandLine--;
 			break;
 		}
@@ -1217,11 +1225,11 @@ public class SydeRaObjectX {
 			break;
 		case OP_IMPORT_ARRAY_INDENT:
 			callScriptIndex = readInt();
-			opFirst.opImportScript = KVMX.ksxArray[currentMethodsScriptIndex].stringList[callScriptIndex];
+			opFirst.opImportScript = KVMX.ksxArray[currentMethodsScriptIndex].importClassName[callScriptIndex];
 			readByte();
 			i0 = readInt();
-			opFirst.opImportArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
-			opFirst.opExportArrayIndent = this.getNextInt();
+			opFirst.opImportNotArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
+			opFirst.opImportArrayIndent = this.getNextInt();
 			break;
 		case OP_FUNC_METHODS:
 			opFirst.opFuncMethods = readInt();
@@ -1289,11 +1297,11 @@ public class SydeRaObjectX {
 			break;
 		case OP_IMPORT_ARRAY_INDENT:
 			callScriptIndex = readInt();
-			opSecond.opImportScript = KVMX.ksxArray[currentMethodsScriptIndex].stringList[callScriptIndex];
+			opSecond.opImportScript = KVMX.ksxArray[currentMethodsScriptIndex].importClassName[callScriptIndex];
 			readByte();
 			i0 = readInt();
-			opSecond.opImportArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
-			opSecond.opExportArrayIndent = this.getNextInt();
+			opSecond.opImportNotArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
+			opSecond.opImportArrayIndent = this.getNextInt();
 			break;
 		case OP_FUNC_METHODS:
 			opSecond.opFuncMethods = readInt();
