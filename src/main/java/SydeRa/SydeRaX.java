@@ -288,7 +288,7 @@ public class SydeRaX
 		catch(Exception  ex)
 		{
 			ex.printStackTrace();
-			return;
+			throw new RuntimeException("脚本" + name + "没有找到");
 		}
 
 		try
