@@ -667,11 +667,11 @@ public class BasicCanvas extends Canvas  implements Runnable{
 	}
 	
 	/**
-	 * Releases whatever buttonIndex the last press recorded. After a miss, that is getKey(-1),
-	 * which is 0.
+	 * Releases whatever buttonIndex the last press recorded. After a miss, no key is released.
 	 */
 	protected void pointerReleased(int x, int y) {
-		keyReleased(getKey(buttonIndex));
+		if(buttonIndex>=0)
+			keyReleased(getKey(buttonIndex));
 		if(spxTouch!=null)
 			spxTouch.setAction(0);
 	}
