@@ -519,7 +519,7 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
       int index = ksox.getInt();
       Soldier teamMate = MapDraw.m_cSoldier[MapDraw.m_nTeam[index][1]];
       if (teamMate.isDead) {
-        int sque = MapDraw.m_nTeam[index][1];
+        int sque = Actor_2.getActorIndex(teamMate.getDBID());
         teamMate.reLiveSoldier();
         teamMate.setKSpriteX(Resource.getKSpriteX(Actor_2.regActorSpriteName[sque], Actor_2.regActorPngName[sque]));
         teamMate.setAction(teamMate.getAction());
@@ -755,7 +755,7 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
                     MapDraw.m_cTank[MapDraw.m_nTeam[i][1]], -1);
                 int index = MapDraw.m_cTank[MapDraw.m_nTeam[i][1]].getSoldier();
                 if (index != -1) {
-                  Player.setEquipment(null, true, false,
+                  Player.setEquipment(null, true, true,
                       MapDraw.m_cSoldier[index], -1);
                 }
                 break;
