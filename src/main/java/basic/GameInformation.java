@@ -137,7 +137,7 @@ public class GameInformation implements INativeAPI{
 	private static boolean isHaveThisActor(Actor_2 t) {
 		for (int i = actorVector.size() - 1; i >= 0; i--) {
 			Actor_2 actor = (Actor_2) actorVector.elementAt(i);
-			if(Actor_2.name.equals(t)){
+			if(actor == t){
 				return true;
 			}
 		}
