@@ -1,6 +1,7 @@
 package basic;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -124,23 +125,25 @@ public class KConfig {
         StringBuffer sb = new StringBuffer();
         String s = null;
         byte[] buffer = new byte[1024];
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         int length;
         try {
             while ((length = is.read(buffer)) >= 0) {
-                sb.append(new String(buffer, 0, length, "UTF-8"));
+                bos.write(buffer, 0, length);
             }
+            sb.append(new String(bos.toByteArray(), "UTF-8"));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
         s = sb.toString();
         int i = 0;
         char[] ch = s.toCharArray();
-        for (int k = 0; k < ch.length; k++) {
+        for (int k = 0; k <= ch.length; k++) {
             int n = 0;
-            if (ch[k] == '\n') {
+            if (k == ch.length || ch[k] == '\n') {
                 String line = s.substring(i, k);
                 // The next line starts at the '\n', which trim removes. Text after the last
-                // newline is never parsed.
+                // newline is parsed as a final line.
                 i = k;
 
                 // The value starts one character after the match, so the tag is expected to be one
