@@ -210,7 +210,10 @@ public class KFile {
 					// An existing store is loaded whole, so size starts at the record's length and
 					// the buffer has no spare capacity.
 					buf = rms.getRecord(1);
-					size = buf.length;
+					size = (buf == null) ? 0 : buf.length;
+					if (buf == null) {
+						buf = new byte[BUFFER_SIZE];
+					}
 				} else {
 					buf = new byte[BUFFER_SIZE];
 					// A new store gets a one-byte record so that record 1 exists for flush() to
@@ -226,7 +229,10 @@ public class KFile {
 				// open returns false.
 				rms = RecordStore.openRecordStore(this.name, false);
 				buf = rms.getRecord(1);
-				size = buf.length;
+				size = (buf == null) ? 0 : buf.length;
+				if (buf == null) {
+					buf = new byte[BUFFER_SIZE];
+				}
 			} catch (RecordStoreException e) {
 				res = false;
 			}
