@@ -118,7 +118,7 @@ public class KUtils {
 				if (y1 < y2) {
 					dx = (short) x1;
 					dy = (short) y1;
-				} else if (y > y2) {
+				} else if (y1 > y2) {
 					dx = (short) x2;
 					dy = (short) y2;
 				}
@@ -176,7 +176,7 @@ public class KUtils {
 				a = (short) Math.abs(y1 - y);
 				if (y < y1)
 					n = 0;
-				else if (y > y2)
+				else if (y > y1)
 					n = 1;
 				if (x < x2) {
 					dx = (short) x;
@@ -639,6 +639,7 @@ public class KUtils {
 			// entries.
 			int startIndex = (short) oldStr.trim().indexOf(param[i]);
 			if (startIndex != -1) {
+				startIndex += oldStr.indexOf(oldStr.trim());
 				oldStr = new StringBuffer().append(
 						oldStr.substring(0, startIndex)).append(toStr[i])
 						.append(
