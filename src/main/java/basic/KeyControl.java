@@ -107,7 +107,7 @@ public class KeyControl {
   }
 
   public static boolean anyPressKey() {
-    return ((pressKeyInfo & ANY_KEY) == 0);
+    return ((pressKeyInfo & ~ANY_KEY) != 0);
   }
 
   /**
