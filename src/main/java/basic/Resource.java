@@ -138,6 +138,7 @@ public class Resource {
 				// Only a sprite whose loadSpx did not throw is cached. After a failure the
 				// constructed sprite is still returned.
 				spriteTable.put(spxName, sp);
+				sp = new KSpriteX(sp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
