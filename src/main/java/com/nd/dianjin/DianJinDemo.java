@@ -160,14 +160,21 @@ public class DianJinDemo extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Only empty input is rejected before parsing, and any other text goes to
-				// Float.parseFloat as typed.
+				// Empty input is rejected before parsing; text that Float.parseFloat cannot read
+				// (e.g. a lone ".") gets a toast, and nothing is consumed.
 				String consumptionMoney = String.valueOf(money.getText());
 				if (consumptionMoney.equals("")) {
 					Toast.makeText(DianJinDemo.this, "消费金额或者消费act为空",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					final float fmoney = Float.parseFloat(consumptionMoney);
+					final float fmoney;
+					try {
+						fmoney = Float.parseFloat(consumptionMoney);
+					} catch (NumberFormatException e) {
+						Toast.makeText(DianJinDemo.this, "消费金额格式错误",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					/* 消费接口，传入消费金额 */
 					DianJinPlatform.consume(DianJinDemo.this, fmoney,
 							new WebServiceListener<Integer>() {
