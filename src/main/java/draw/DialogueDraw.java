@@ -110,10 +110,12 @@ public class DialogueDraw extends Draw {
 			for (int c = 0; c < chars.length; c++) {
 				// Keyword positions refer to the whole text, so line*iEachLinesWordsNum+c maps the
 				// grid cell back to its index there.
-				if (sbKeywordHead[btCurKeyword + btKeywordNum] == iEachLinesWordsNum
+				if (btCurKeyword + btKeywordNum < sbKeywordHead.length
+						&& sbKeywordHead[btCurKeyword + btKeywordNum] == iEachLinesWordsNum
 						* line + c)
 					bIsKeyword = true;
-				if (sbKeywordEnd[btCurKeyword + btKeywordNum] == iEachLinesWordsNum
+				if (btCurKeyword + btKeywordNum < sbKeywordEnd.length
+						&& sbKeywordEnd[btCurKeyword + btKeywordNum] == iEachLinesWordsNum
 						* line + c) {
 					bIsKeyword = false;
 					btCurKeyword++;
@@ -288,7 +290,7 @@ public class DialogueDraw extends Draw {
 	}
 
 	/**
-	 * Clears keyword positions from the previous text; at most 10 keyword spans fit.
+	 * Clears keyword positions from the previous text; spans after the tenth are not coloured.
 	 */
 	public void setWords(String words) {
 		StringBuffer strTemp = new StringBuffer(words);
@@ -315,9 +317,12 @@ public class DialogueDraw extends Draw {
 						}
 						bKeywordHead = (byte) q;
 						bCheckKeyword = true;
-						sbKeywordHead[btCurKeyword] = (byte) q;
-						sbKeywordColor[btCurKeyword] = getColor(key);
+						if (btCurKeyword < sbKeywordHead.length) {
+							sbKeywordHead[btCurKeyword] = (byte) q;
+							sbKeywordColor[btCurKeyword] = getColor(key);
+						}
 						btKeywordNum++;
+						q--;
 					}
 				} else {
 					String key = findTag(strTemp, q + 1, false);
@@ -328,14 +333,18 @@ public class DialogueDraw extends Draw {
 							strTemp.deleteCharAt(q);
 						}
 						bKeywordEnd = (byte) q;
-						sbKeywordEnd[btCurKeyword] = (byte) q;
+						if (btCurKeyword < sbKeywordEnd.length)
+							sbKeywordEnd[btCurKeyword] = (byte) q;
 						btCurKeyword++;
+						q--;
 					}
 				}
 			} else if (strTemp.charAt(q) == '#') {
 				// Each '#' is replaced by the player name.
 				strTemp.deleteCharAt(q);
+				int iLen = strTemp.length();
 				strTemp.insert(q, BeginMidlet.sUserName);
+				q += strTemp.length() - iLen - 1;
 			}
 		}
 		btCurKeyword = 0;
