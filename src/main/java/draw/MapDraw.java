@@ -4056,7 +4056,9 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			System.arraycopy(team, index + 1, m_nTeam, index, team.length - 1
 					- index);
 		}
-		player = getTeamMumber(m_nTeam[0][0], m_nTeam[0][1]);
+		if (m_nTeam != null) {
+			player = getTeamMumber(m_nTeam[0][0], m_nTeam[0][1]);
+		}
 	}
 
 	public void delectScriptTile(String fileName) {
@@ -4860,7 +4862,9 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			case 0:
 				Equipment[] equip = m_cTank[m_nTeam[i][1]].getEquipment();
 				for(int k=0;k<equip.length;k++){
-				    equip[k].resumeTankEquip(index);
+				    if (equip[k] != null) {
+				        equip[k].resumeTankEquip(index);
+				    }
 				}
 				break;
 			}
