@@ -29,8 +29,8 @@ public class UtilsDrawWords {
 	protected byte bKeywordHead = 0;
 	protected byte bKeywordEnd = 0;
 	/**
-	 * Start and end positions of up to five coloured spans. A sixth opening tag indexes past these
-	 * arrays. Positions are stored as bytes, so values above 127 do not fit.
+	 * Start and end positions of up to five coloured spans. Spans after the fifth are not
+	 * recorded. Positions are stored as bytes, so values above 127 do not fit.
 	 */
 	protected byte[] sbKeywordHead = new byte[5];
 	protected byte[] sbKeywordEnd = new byte[5];
@@ -173,8 +173,12 @@ public class UtilsDrawWords {
 					// before "/n" removal and wrapping.
 					bKeywordHead = (byte)i;
 					bCheckKeyword = true;
-					sbKeywordHead[btCurKeyword] = (byte)i;
-					sbKeywordColor[btCurKeyword]=getColor(sTemp);
+					if(btCurKeyword < sbKeywordHead.length)
+					{
+						sbKeywordHead[btCurKeyword] = (byte)i;
+						sbKeywordColor[btCurKeyword]=getColor(sTemp);
+					}
+					i--;
 				}
 				else{
 					String sTemp = findTag(sbStr,i+1,false);
@@ -184,15 +188,17 @@ public class UtilsDrawWords {
 					for(int j = 0 ;j < iGap;j++)
 						sbStr.deleteCharAt(i);
 					bKeywordEnd = (byte)i;
-					sbKeywordEnd[btCurKeyword]=(byte)i;
+					if(btCurKeyword < sbKeywordEnd.length)sbKeywordEnd[btCurKeyword]=(byte)i;
 					btCurKeyword++;
-					
+					i--;
 				}
 			}
 			else if(sbStr.charAt(i)=='#')
 			{
 				sbStr.deleteCharAt(i);
+				int iLen = sbStr.length();
 				sbStr.insert(i, BeginMidlet.sUserName);
+				i += sbStr.length()-iLen-1;
 			}
 			else if(sbStr.charAt(i)=='@')
 			{
@@ -206,8 +212,8 @@ public class UtilsDrawWords {
 			}
 			else if(sbStr.charAt(i)=='^')
 			{
-				// After an insert the loop resumes at i+1. The first inserted character is not
-				// scanned again, but the rest are. This keeps this '@' from being expanded as the
+				// After this insert the loop resumes at i+1, so the inserted character is not
+				// scanned again. This keeps this '@' from being expanded as the
 				// player id.
 				sbStr.deleteCharAt(i);
 				sbStr.insert(i, '@');
@@ -215,12 +221,16 @@ public class UtilsDrawWords {
 			else if(sbStr.charAt(i)=='L')
 			{
 				sbStr.deleteCharAt(i);
+				int iLen = sbStr.length();
 				sbStr.insert(i, sName);
+				i += sbStr.length()-iLen-1;
 			}
 			else if(sbStr.charAt(i)=='&')
 			{
 				sbStr.deleteCharAt(i);
+				int iLen = sbStr.length();
 				sbStr.insert(i, sName2);
+				i += sbStr.length()-iLen-1;
 			}
 		}
 		int iTmp=0;
@@ -232,6 +242,7 @@ public class UtilsDrawWords {
 				vLines.addElement(sbStr.toString().substring(iTmp, i));
 				sbStr.delete(i,i+2);
 				iTmp=i;
+				i--;
 			}
 		}
 		vLines.addElement(sbStr.toString().substring(iTmp,sbStr.length()));
