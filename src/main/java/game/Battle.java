@@ -2854,7 +2854,8 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		for (int i = 0; i < m_cEnemy.length; i++) {
 			if (m_cEnemy[i].isShield) {
 				idx = i;
-			} else if (m_cEnemy[i].isDead == false) {
+			} else if ((m_cEnemy[i].isDead == false)
+					&& (m_cEnemy[i].isEscape == false)) {
 				c++;
 			}
 		}
