@@ -871,10 +871,10 @@ public class Equipment extends Goods {
             case KIND_CAR_MISSILE:
                 switch (part) {
                     case 1:
-                        m_aCurCarDef[2] = equipmentCarAttr[2];
+                        m_aCurCarAtt[2] = equipmentCarAttr[2];
                         break;
                     case 2:
-                        m_aCurCarDef[1] = equipmentCarAttr[1];
+                        m_aCurCarAtt[1] = equipmentCarAttr[1];
                         break;
                 }
                 break;
