@@ -936,9 +936,9 @@ public class GameMenu extends Draw {
                 m_nToolFocus--;
             } else if (m_nToolFocusOff > 0) {
                 // When the focus is already at the top of the page, the page scrolls back one and
-                // the focus goes to row m_nRow.
+                // the focus stays on the top row.
                 m_nToolFocusOff--;
-                m_nToolFocus = m_nRow;
+                m_nToolFocus = 0;
             } else {
                 m_nToolFocusOff = 0;
                 m_nToolFocus = 0;
@@ -3449,6 +3449,7 @@ public class GameMenu extends Draw {
                                 m_sInfo = "死亡角色无法使用道具  ";
                                 m_bIsShowInfo = true;
                                 flush();
+                                return;
                             }
                             break;
                         } else if (m_cFocusTool.m_nRange == 1) {
@@ -3522,7 +3523,7 @@ public class GameMenu extends Draw {
                 m_nToolFocus--;
             } else if (m_nToolFocusOff > 0) {
                 m_nToolFocusOff--;
-                m_nToolFocus = m_nRow;
+                m_nToolFocus = 0;
             } else {
                 m_nToolFocus = 0;
             }
@@ -4124,6 +4125,7 @@ public class GameMenu extends Draw {
     	    		if(m_cFocusTool.m_nTarget == 2){
     	    			// Counting stops at the first tank whose equipment slot 0 is null, so
     	    			// tanks after it are not counted.
+    	    			numCount = 0;
     	    			for(int i=0;i<regroupTank.length && regroupTank[i].getEquipment()[0] != null;i++){
     	    				numCount++;
     	    			}
