@@ -90,12 +90,16 @@ public class Soldier extends Player {
 			}
 			break;
 		case 4:
-			m_nStatus |= (1 << kind);
-			addStatusNum();
+			if (!isStatus(kind)) {
+				m_nStatus |= (1 << kind);
+				addStatusNum();
+			}
 			break;
 		case 5:
-			m_nStatus |= (1 << kind);
-			addStatusNum();
+			if (!isStatus(kind)) {
+				m_nStatus |= (1 << kind);
+				addStatusNum();
+			}
 			break;
 		}
 	}
@@ -506,6 +510,7 @@ public class Soldier extends Player {
 			this.m_bIsShowHP = true;
 		}
 		m_nStatus = 0;
+		statusNum = 0;
 	}
 
 	public void reduStatusNum() {
@@ -545,6 +550,7 @@ public class Soldier extends Player {
 			m_nCurHP = getAllHP();
 		}
 		m_nStatus = 0;
+		statusNum = 0;
 	}
 
 	public void setArmor(Equipment equip, boolean isPack) {
