@@ -478,6 +478,8 @@ public class Tank extends Player {
             if (m_nBulletNum > m_nAllBulletNum || count != 0) {
                 m_nBulletNum = m_nAllBulletNum;
             }
+        } else if (m_nBulletNum > m_nAllBulletNum) {
+            m_nBulletNum = m_nAllBulletNum;
         }
     }
 
@@ -509,6 +511,8 @@ public class Tank extends Player {
             if (m_nBulletNum > m_nAllBulletNum || count != 0) {
                 m_nBulletNum = m_nAllBulletNum;
             }
+        } else if (m_nBulletNum > m_nAllBulletNum) {
+            m_nBulletNum = m_nAllBulletNum;
         }
     }
 
@@ -539,6 +543,8 @@ public class Tank extends Player {
                 m_nBulletNum = m_nAllBulletNum;
             }
 
+        } else if (m_nBulletNum > m_nAllBulletNum) {
+            m_nBulletNum = m_nAllBulletNum;
         }
     }
 
