@@ -76,9 +76,13 @@ public class DianJinDemoTest {
 	}
 
 	@Test
-	public void emptyAmountIsRefused() {
+	public void emptyOrUnreadableAmountIsRefused() {
 		consume("");
 		assertEquals("消费金额或者消费act为空", ShadowToast.getTextOfLatestToast());
+		RequestHelper.setBalance(10);
+		consume(".");
+		assertEquals("消费金额格式错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(10f, RequestHelper.getBalance(), 0f);
 	}
 
 	@Test
