@@ -172,25 +172,25 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
     	}
         // descFocus wraps around: moving up from row 0 goes to the last row, and moving down from
         // the last row goes back to 0.
-        if (KeyControl.hitKey(8200)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (descFocus <= 0) {
                 descFocus = (byte) (noteButton.length - 1);
             } else {
                 descFocus--;
             } 
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             if (descFocus >= noteButton.length - 1) {
             	descFocus = 0;
             } else {
             	descFocus++;
             }
-        }else if(KeyControl.hitKey(524288)){
+        }else if(KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)){
         	clearRes();
         	if(BeginMidlet.getMidlet().m_nLastStatus == 1701)
         		im.receiveMessage(1701, 1901, 0, null);
         	else 
                im.receiveMessage(1201, 0, 0, null);
-        }else if (KeyControl.hitKey(393280)) {
+        }else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
         	if(tempKsox == null)
         		tempKsox = Resource.getKSOX("/smsmenu.s", this);
 			tempKsox.runMethods("main");
@@ -203,7 +203,7 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
         // Runs the shared scroll handling first, then moves the option focus on the same keys.
         // Each move resets the scroll and takes noteAllNum from the newly focused option.
         exPlainKey();
-        if (KeyControl.hitKey(16896)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
         	if(focus > 0)
         	  --focus;
         	else
@@ -211,7 +211,7 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
         	beginLine = 0;
         	noteAllNum = (byte) Integer.parseInt(button[focus][0]);
 
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
         	if(focus < (button.length-1))
            	  ++focus;
         	else
@@ -231,7 +231,7 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
     private void exPlainKey() {
         // The script's "sms" method runs only when the last line is visible. For example, with 12
         // lines and 8 shown, beginLine must first reach 4.
-        if (KeyControl.hitKey(262144)) {
+        if (KeyControl.hitKey(KeyControl.KEY_SOFT_LEFT)) {
         	int allLineTemp = (beginLine+showLines);
         	if(allLineTemp < allLines)
         	return ;
@@ -239,7 +239,7 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
         		   tempKsox = Resource.getKSOX("/smsmenu.s", this);
 			    tempKsox.runMethods("sms");
 		     
-		}else if(KeyControl.hitKey(524288)){
+		}else if(KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)){
         	// Focus values 10 to 14 mean the screen was entered directly, so going back returns to
         	// the matching caller instead of the option list.
         	if (descFocus == 10) {
@@ -263,11 +263,11 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
 			}else{
 				smsStatus = SMS_DRAW_DESC;
             }
-        }else if (KeyControl.hitKey(8200)) {
+        }else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (beginLine > 0) {
                 beginLine--;
             }
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
         	if ((beginLine + showLines) < allLines) {
         	   beginLine++;
             }
@@ -276,13 +276,13 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
     }
     
     private void dlPlainKey() {
-        if (KeyControl.hitKey(262144)) 
+        if (KeyControl.hitKey(KeyControl.KEY_SOFT_LEFT)) 
         {
         	if(tempKsox == null)
         		tempKsox = Resource.getKSOX("/smsmenu.s", this);
 			tempKsox.runMethods("sms");
 		}
-        else if(KeyControl.hitKey(524288)){
+        else if(KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)){
             smsStatus = oldStatus;
             readTimeUp = 0;
             readTimeDown = 0;
@@ -293,11 +293,11 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
             formateString(explain, SMS_DRAW_EXPLAINA, BasicCanvas.screenHeight - 45);
             }
         }
-        else if (KeyControl.hitKey(8200)) {
+        else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (beginLine > 0) {
                 beginLine--;
             }
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
         	if ((beginLine + showLines) < allLines) {
         	   beginLine++;
             }
@@ -419,7 +419,7 @@ public class Sms_2 extends Draw implements Runnable, INativeAPI {
 
     @Override
     public void key() {
-    	if(KeyControl.hitKey(2))
+    	if(KeyControl.hitKey(KeyControl.KEY_NUM0))
     	{
     		offerUtils.sendHandlerMessage(5,0);
     	}

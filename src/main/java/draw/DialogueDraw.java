@@ -148,9 +148,9 @@ public class DialogueDraw extends Draw {
 			KeyControl.pressKeyInfo = 0x0000;
 			return;
 		}
-		if (KeyControl.hitKey(393280) || KeyControl.hitKey(16896)
-				|| KeyControl.hitKey(8200) || KeyControl.hitKey(32800)
-				|| KeyControl.hitKey(65664)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_OK) || KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)
+				|| KeyControl.hitKey(KeyControl.KEY_GAME_UP) || KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)
+				|| KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
 			// On the last page, message 1201 with ownId goes to the listener instead of scrolling
 			// further.
 			if (beginLine + showLines >= wordsArray.length) {

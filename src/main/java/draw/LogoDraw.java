@@ -196,10 +196,10 @@ public class LogoDraw extends Draw implements INativeAPI {
 	
 	/** Left soft key turns music on, right soft key turns it off. */
 	public void musicKey() {
-		if (KeyControl.hitKey( 262144 )) {
+		if (KeyControl.hitKey(KeyControl.KEY_SOFT_LEFT)) {
 			BasicCanvas.reset();
 			ksox.setWait(true);
-		} else if (KeyControl.hitKey( 524288 )) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			BasicCanvas.isStartMusic = false;
 			BasicCanvas.fileName = BasicCanvas.musicPath;
 			ksox.setWait(true);

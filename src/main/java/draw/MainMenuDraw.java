@@ -107,7 +107,7 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 	/** 主菜单按键处理 */
 	private void Menukey() {
 		// 按键下一个
-		if (KeyControl.hitKey(65664)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
 			// Wraps around: from the last entry it goes back to 0. Needs wordsArray, which exists
 			// only after the script calls getSelectNum.
 			if (selectIndex < wordsArray.length - 1) {
@@ -119,7 +119,7 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 			select.setAction(2);
 			select.setFrame(0);
 		}// 按键上一个
-		else if (KeyControl.hitKey(32800)) {
+		else if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
 
 			if (selectIndex > 0) {
 				selectIndex--;
@@ -130,7 +130,7 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 			select.setAction(1);
 			select.setFrame(0);
 		}// 按键确定
-		else if (KeyControl.hitKey(393280)) {
+		else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 			// The first match wins. MENU_ values the script never registers stay 0, so they share
 			// the index of any entry registered as 0.
 			if (selectIndex == MENU_NEWGAME) {
@@ -155,13 +155,13 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 	}
 	private void exceptKey()
 	{
-		if (KeyControl.hitKey(524288)) {//返回菜单
+		if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {//返回菜单
 			returnMenu();
-		} else if (KeyControl.hitKey(8200)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 			// Scrolling keeps beginLine within 0 to allLines - showLines.
 			if(beginLine>0)
 			beginLine--;
-		} else if (KeyControl.hitKey(16896)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
 			if (beginLine + showLines < allLines)
 				beginLine++;
 		} else {
@@ -174,14 +174,14 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 	{
 		// With endGame set, confirming goes through the more-games prompt first. tempStatus = exit
 		// tells moreGameKey to use webUrl and to quit on back.
-		if (KeyControl.hitKey(262144))
+		if (KeyControl.hitKey(KeyControl.KEY_SOFT_LEFT))
 		{
 			tempStatus=exit;
 			if(endGame)
 				menuStatus=moreGame;
 			else
 				quit();
-		} else if (KeyControl.hitKey(524288)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			returnMenu();
 		}
 	}
@@ -201,7 +201,7 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 	private void moreGameKey()
 	{
 		 
-		if (KeyControl.hitKey(262144))
+		if (KeyControl.hitKey(KeyControl.KEY_SOFT_LEFT))
 		{
 			// Coming from the exit prompt, the web URL is used and back quits. Otherwise back
 			// returns to the menu.
@@ -212,7 +212,7 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 		  quit();
 		  BasicCanvas.moreGame=true;
 		}
-		else if (KeyControl.hitKey(524288))
+		else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT))
 		{
 			if(tempStatus==exit)
 				quit();
@@ -234,12 +234,12 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 	private void selectKey()
 	{
 		
-		if (KeyControl.hitKey(16896) ||KeyControl.hitKey(8200))
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN) ||KeyControl.hitKey(KeyControl.KEY_GAME_UP))
 		{
 			// With only two choices, either direction toggles the focus between 0 and 1.
 			m_nShopMenuFocus  = (m_nShopMenuFocus == 0)? (byte)1 : 0;
 		}// 按键确定
-		 else if (KeyControl.hitKey(393280)) 
+		 else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) 
 		 {
 			 switch(m_nShopMenuFocus)
 			{
@@ -262,7 +262,7 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 	{
 		// timeCount is advanced in paintContent, so confirm is ignored until the start screen has
 		// drawn at least 5 frames.
-		if(timeCount>=5&&KeyControl.hitKey(393280))
+		if(timeCount>=5&&KeyControl.hitKey(KeyControl.KEY_GAME_OK))
 		{
 			menuStatus = drawMenu;
 			isDrawBack = true;

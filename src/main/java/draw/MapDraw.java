@@ -4631,17 +4631,17 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		if(player!=null){
 			// Movement keys use pressKey so holding repeats; the rest use hitKey. The else-if
 			// chain handles at most one action per frame.
-			if(KeyControl.pressKey(32800)){
+			if(KeyControl.pressKey(KeyControl.KEY_GAME_LEFT)){
 				playerMoveLeft();
-			}else if(KeyControl.pressKey(65664)){
+			}else if(KeyControl.pressKey(KeyControl.KEY_GAME_RIGHT)){
 				playerMoveRight();
-			}else if(KeyControl.pressKey(8200)){
+			}else if(KeyControl.pressKey(KeyControl.KEY_GAME_UP)){
 				playerMoveUp();
-			}else if(KeyControl.pressKey(16896)){
+			}else if(KeyControl.pressKey(KeyControl.KEY_GAME_DOWN)){
 				playerMoveDown();
-			}else if(KeyControl.hitKey(2048)){//打开状态界面
+			}else if(KeyControl.hitKey(KeyControl.KEY_STAR)){//打开状态界面
 				im.receiveMessage(1701,0,0,null);//更新状态界面
-			}else if(KeyControl.hitKey(1024)){//切换防护罩功能
+			}else if(KeyControl.hitKey(KeyControl.KEY_NUM9)){//切换防护罩功能
 				// Encounters can only be toggled after a shield is bought; the shield effect is
 				// added only when switching encounters off.
 				if(Sms_2.buyShield==1||Sms_2.tempBuyShield==1){
@@ -4650,16 +4650,16 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 						addShield();
 					}
 				}
-			}else if(KeyControl.hitKey(2)){
+			}else if(KeyControl.hitKey(KeyControl.KEY_NUM0)){
 				offerUtils.sendHandlerMessage(5, 0);
-			}else if(KeyControl.hitKey(4096)||KeyControl.hitKey(262144)){
+			}else if(KeyControl.hitKey(KeyControl.KEY_POUND)||KeyControl.hitKey(KeyControl.KEY_SOFT_LEFT)){
 				//不处理
-			}else if(KeyControl.hitKey(524288)){//打开任务界面
+			}else if(KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)){//打开任务界面
 				im.receiveMessage(1901,0,0,null);//更新任务列表界面
-			}else if(KeyControl.hitKey(256)){//打开系统界面
+			}else if(KeyControl.hitKey(KeyControl.KEY_NUM7)){//打开系统界面
 				im.receiveMessage(1701,7,0,null);//打开系统界面
 				BeginMidlet.mapDraw.show = false;
-			}else if(KeyControl.hitKey(4)){//乘降
+			}else if(KeyControl.hitKey(KeyControl.KEY_NUM1)){//乘降
 				isStopPoint = !isStopPoint;
 				if(isStopPoint){
 					downCar();

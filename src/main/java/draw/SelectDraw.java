@@ -159,20 +159,20 @@ public class SelectDraw extends Draw
 			KeyControl.pressKeyInfo = 0;
 			return;
 		}
-		if (KeyControl.hitKey(16896))
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN))
 		{
 			// Focus is clamped and does not wrap.
 			if (focusIndex < selectVector.size() - 1)
 			{
 				focusIndex++;
 			}
-		} else if (KeyControl.hitKey(8200))
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP))
 		{
 			if (focusIndex > 0)
 			{
 				focusIndex--;
 			}
-		} else if (KeyControl.hitKey(393280))
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK))
 		{
 			// Script-driven lists also pass the choice to mapDraw before the message is sent.
 			if(isKsObj)

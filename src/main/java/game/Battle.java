@@ -544,7 +544,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
     private short index;
 
     private void ChoiceGoalKey() {
-        if (KeyControl.hitKey(524288)) {
+        if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             // 返回到选择目标前的操作
             if (m_nCurAttMethod == ATTACK_TOOL || m_nCurAttMethod == RESUME_TOOL) {
                 m_nOperateStatus = OPERATE_TOOL;
@@ -564,14 +564,14 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 
     private void DaoDanToolKey() {
         // The cancel check does not return, so the later key checks still run in the same call.
-        if (KeyControl.hitKey(524288)) {
+        if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             m_nOperateStatus = OPERATE_MENU;
         }
         if (m_cDaoDanTool == null) {
             // With no missile tools the key state is cleared and nothing is selected. The list is
             // only read in the other branches.
             KeyControl.pressKeyInfo = 0;
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             // The list scrolls in a window of m_nRow rows. m_nToolFocus is the row inside the
             // window and m_nToolFocusOff is the scroll, so the chosen tool is focus + offset. With
             // 5 tools and 3 rows the focus stops at 2 and the offset at 2, which reaches index 4.
@@ -584,13 +584,13 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
             } else if (m_nToolFocus < m_cDaoDanTool.length - 1) {
                 m_nToolFocus++;
             }
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (m_nToolFocus > 0) {
                 m_nToolFocus--;
             } else if (m_nToolFocusOff > 0) {
                 m_nToolFocusOff--;
             }
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             // m_nToolFocus and m_nToolFocusOff must still point at this tool when RoleAttackEnemy
             // reads them for the extra-state roll. The same pair also indexes m_cTool in
             // choiceRoleKey.
@@ -710,7 +710,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
     }
 
     private void carMainMenuKey() {
-        if (KeyControl.hitKey(16896)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             // MENU_ESOTERICE (5) lies outside the car range 0..CAR_MENU_DOWN (4). Leaving it jumps
             // to CAR_MENU_CENTER and stores that value in the tank's recordOldSque. The two
             // stepping keys below do nothing while it is focused.
@@ -720,15 +720,15 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
             }
             // infoX goes back to half the screen width on every handled key.
             infoX = (short) (BasicCanvas.screenWidth >> 1);
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             m_nMenuFocus = MENU_ESOTERICE;
             infoX = (short) (BasicCanvas.screenWidth >> 1);
-        } else if (KeyControl.hitKey(32800)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
             if (m_nMenuFocus > 0 && m_nMenuFocus != MENU_ESOTERICE) {
                 m_nMenuFocus--;
             }
             infoX = (short) (BasicCanvas.screenWidth >> 1);
-        } else if (KeyControl.hitKey(65664)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
             if (m_nMenuFocus < CAR_MENU_DOWN && m_nMenuFocus != MENU_ESOTERICE) {
                 m_nMenuFocus++;
             }
@@ -739,22 +739,22 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
     private void choiceEnemyKey() {
         // 只有单体攻击范围需要选择目标
         if (m_nAttackRange == 0) {
-            if (KeyControl.hitKey(16896)) {
+            if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
                 m_nGoalFocus = getNextEnemyIndex();
-            } else if (KeyControl.hitKey(8200)) {
+            } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
                 m_nGoalFocus = getFrontEnemyIndex();
-            } else if (KeyControl.hitKey(393280)) {
+            } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
                 gotoPerform();
             }
         }
     }
 
     private void choiceRoleKey() {
-        if (KeyControl.hitKey(16896)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             m_nGoalFocus = getNextRoleIndex();
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             m_nGoalFocus = getFrontRoleIndex();
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             // Tool target 0 applies only to team kind 1, and targets 1 and 2 only to kind 0. A
             // mismatch sets a message with iShowInfoTimes 8 and stays in goal selection, so the
             // player can pick again.
@@ -3275,7 +3275,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				m_cSoldier[m_aTeam[m_nWhoseOperate][1]].recordSque = (byte) m_nMenuFocus;
 				break;
 			}
-			if (KeyControl.hitKey(393280)) {
+			if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 				mainMenuFire();
 			}
 		}
@@ -3609,7 +3609,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	
 
 	private void roleMainMenuKey() {
-		if (KeyControl.hitKey(16896)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
 			// Focus 5 is the special-skill entry; this key leaves it for entry 0.
 			if (m_nMenuFocus == 5){
 				m_nMenuFocus = 0;
@@ -3617,15 +3617,15 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			}
 			// Every focus change recentres the info text.
 			infoX = (short) (BasicCanvas.screenWidth >> 1);
-		} else if (KeyControl.hitKey(8200)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 			m_nMenuFocus = 5;
 			infoX = (short) (BasicCanvas.screenWidth >> 1);
-		} else if (KeyControl.hitKey(32800)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
 			// Stepping between entries 0 to 3 is blocked while focus is on 5.
 			if (m_nMenuFocus > 0 && m_nMenuFocus != 5)
 				m_nMenuFocus--;
 			infoX = (short) (BasicCanvas.screenWidth >> 1);
-		} else if (KeyControl.hitKey(65664)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
 			if (m_nMenuFocus < 3 && m_nMenuFocus != 5)
 				m_nMenuFocus++;
 			infoX = (short) (BasicCanvas.screenWidth >> 1);
@@ -4164,10 +4164,10 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 
 	private void toolKey() {
 		// This key leaves the tool list, but the keys below are still read in the same frame.
-		if (KeyControl.hitKey(524288))
+		if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT))
 			m_nOperateStatus = 0;
 		if (m_cTool != null) {
-			if (KeyControl.hitKey(16896)) {
+			if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
 				// With more tools than rows, moving past the last row scrolls the window.
 				// Otherwise focus stops at the last tool.
 				if (m_nRow < m_cTool.length) {
@@ -4187,7 +4187,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 						infoX = (short)(BasicCanvas.screenWidth >> 1);
 					}
 				}
-			} else if (KeyControl.hitKey(8200)) {
+			} else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 				if (m_nToolFocus > 0) {
 					m_nToolFocus--;
 					infoX = (short)(BasicCanvas.screenWidth >> 1);
@@ -4197,7 +4197,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 						infoX = (short)(BasicCanvas.screenWidth >> 1);
 					}
 				}
-			} else if (KeyControl.hitKey(393280)) {
+			} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 				m_nAttackRange = m_cTool[m_nToolFocus + m_nToolFocusOff].m_nRange;
 				// Tools with target 3 aim at enemies with attack method 4; all others aim at the
 				// party with method 5.

@@ -387,7 +387,7 @@ public class GameMenu extends Draw {
 		if (m_nMainMenu.getFrame() >= (m_nMainMenu.getSequenceLength() - 1)) {
 
 			// next entry
-			if (KeyControl.hitKey(65664)) {
+			if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
 				
 				if (m_nMainMenuFocus < m_aMainMenu.length - 1) {
 					m_nMainMenuFocus++;
@@ -399,7 +399,7 @@ public class GameMenu extends Draw {
 				m_nMainMenu.setAction(m_nMainMenuFocus+1);
 
 			// previous entry
-			} else if (KeyControl.hitKey(32800)) {
+			} else if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
 				
 				if (m_nMainMenuFocus > 0) {
 					m_nMainMenuFocus--;
@@ -408,7 +408,7 @@ public class GameMenu extends Draw {
 				}
 				m_nMainMenu.setAction(m_nMainMenuFocus+1);
 			// confirm
-			} else if (KeyControl.hitKey(393280)) {
+			} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 				// Map drawing stays off while a sub-menu is open; case 9 turns it back on.
 				MapDraw.mapDraw.show = false;
 				m_bIsDrawBack = true;
@@ -507,7 +507,7 @@ public class GameMenu extends Draw {
 					break;
 				}
 			// back
-			} else if (KeyControl.hitKey(524288)) {
+			} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 				// Back plays the closing action and stops key handling, so no second key press is
 				// taken during the animation.
 				increment = -1;
@@ -527,7 +527,7 @@ public class GameMenu extends Draw {
 	 */
 	private void OperateRoleKey() {
 		// next role
-		if (KeyControl.hitKey(16896)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
 			if (m_cFocusTool.goodsType == 0) {
 				// With no team there is nothing to step to, so the key is ignored.
 				if (teamSoldier == null) {
@@ -556,16 +556,16 @@ public class GameMenu extends Draw {
 			}
 		}
 		// previous role
-		else if (KeyControl.hitKey(8200)) {
+		else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 			if (m_nOperateRoleFocus > 0) {
 				m_nOperateRoleFocus = m_nOperateRoleFocus - 1;
 			}
 
 		}
-		else if (KeyControl.hitKey(393280)) {
+		else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 			operateRoleKeyFire();
 		}
-		else if (KeyControl.hitKey(524288)) {
+		else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			m_bIsOperateRole = false;
 			flush();
 		}
@@ -576,24 +576,24 @@ public class GameMenu extends Draw {
 	 * set the focus to -1.
 	 */
 	private void StopPointKey() {
-		if (KeyControl.hitKey(16896)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
 			if (m_nStopPointFocus < (m_aStopPoint.length - 1)) {
 				m_nStopPointFocus = (byte) (m_nStopPointFocus + 1);
 			} else {
 				m_nStopPointFocus = 0;
 			}
-		} else if (KeyControl.hitKey(8200)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 			if (m_nStopPointFocus > 0) {
 				m_nStopPointFocus = (byte) (m_nStopPointFocus - 1);
 			} else {
 				m_nStopPointFocus = (byte) (m_aStopPoint.length - 1);
 			}
-		} else if (KeyControl.hitKey(393280)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 			// The stop point is applied before message 1201 is sent.
 			stopPointFire();
 
 			im.receiveMessage(1201, 0, 0, null);
-		} else if (KeyControl.hitKey(524288)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			menuBack();
 		}
 	}
@@ -747,11 +747,11 @@ public class GameMenu extends Draw {
      */
     private void changeMenuKey() {
         if (ensure) {
-            if (basic.KeyControl.hitKey(32800)) {
+            if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_LEFT)) {
                 sureValue = true;
-            } else if (basic.KeyControl.hitKey(65664)) {
+            } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_RIGHT)) {
                 sureValue = false;
-            } else if (basic.KeyControl.hitKey(393280)) {
+            } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_OK)) {
                 if (sureValue) {
                     // The copy is taken between the two updata calls, so it carries the state set
                     // by updata(true, tempLevel), and it then takes the original's slot in the
@@ -779,19 +779,19 @@ public class GameMenu extends Draw {
                 ensure = false;
             }
         } else {
-            if (basic.KeyControl.hitKey(65536)) {
+            if (basic.KeyControl.hitKey(basic.KeyControl.KEY_RIGHT)) {
                 // The preview level is capped at 9.
                 if (tempLevel < 9) {
                     tempLevel++;
                 }
                 initChangeEquAttbute();
-            } else if (basic.KeyControl.hitKey(32800)) {
+            } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_LEFT)) {
                 // The preview never drops below one level above the item's current level.
                 if (tempLevel > m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nLevel + 1) {
                     tempLevel--;
                 }
                 initChangeEquAttbute();
-            } else if (basic.KeyControl.hitKey(393280)) {
+            } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_OK)) {
                 // Confirmation opens only when the money covers the discounted price and the item
                 // is below level 9.
                 if (Player.m_nMoney >= nxtLevelAtt[nxtLevelAtt.length - 1] * (100 - (Player.dicount + Sms_2.concessionCard)) / 100
@@ -802,7 +802,7 @@ public class GameMenu extends Draw {
                     m_sInfo = "金钱不够";
                     m_bIsShowInfo = true;
                 }
-            } else if (basic.KeyControl.hitKey(524288)) {
+            } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_SOFT_RIGHT)) {
                 m_bIsChangeMenu = false;
                 flush();
                 initEquipmentAttbute();
@@ -812,41 +812,41 @@ public class GameMenu extends Draw {
 
     private void chipKey() {
         beginNum = 0;
-        if (basic.KeyControl.hitKey(16896)) {
+        if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_DOWN)) {
             // m_nEquipmentOff is the chip row and m_nEquipmentFocus is the column, so the chip
             // index is row * chipRowNum + column. With 12 chips and 4 per row, the row stays in
             // 0..2.
             if (m_nEquipmentOff < Const.c_pImageIndex.length / chipRowNum - 1) {
                 m_nEquipmentOff++;
             }
-        } else if (basic.KeyControl.hitKey(8200)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_UP)) {
             if (m_nEquipmentOff > 0) {
                 m_nEquipmentOff--;
             }
-        } else if (basic.KeyControl.hitKey(32800)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_LEFT)) {
             if (m_nEquipmentFocus > 0) {
                 m_nEquipmentFocus--;
             }
-        } else if (basic.KeyControl.hitKey(65664)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_RIGHT)) {
             if (m_nEquipmentFocus < chipRowNum - 1) {
                 m_nEquipmentFocus++;
             }
-        } else if (basic.KeyControl.hitKey(524288)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_SOFT_RIGHT)) {
             menuBack();
         }
 
     }
 
     private void choiceRoleKey() {
-        if (basic.KeyControl.hitKey(16896)) {
+        if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_DOWN)) {
             if (m_nChoiceRoleFocus < len - 1) {
                 m_nChoiceRoleFocus++;
             }
-        } else if (basic.KeyControl.hitKey(8200)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_UP)) {
             if (m_nChoiceRoleFocus > 0) {
                 m_nChoiceRoleFocus--;
             }
-        } else if (basic.KeyControl.hitKey(393280)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_OK)) {
             m_nTitleSelectFocus = 0;
             m_bIsShowRole = true;
             // m_nTeam[i][0] == 0 marks a tank, and [1] indexes m_cTank. Any other value makes [1]
@@ -874,7 +874,7 @@ public class GameMenu extends Draw {
             setMenuState(m_nNextMenuStatus);
             flush();
 
-        } else if (basic.KeyControl.hitKey(524288)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_SOFT_RIGHT)) {
             menuBack();
         }
     }
@@ -882,25 +882,25 @@ public class GameMenu extends Draw {
     private void countKey() {
         // The count wraps, going from 1 to max and from max back to 1.
         byte max = count[m_nGoodsIndex];
-        if (basic.KeyControl.hitKey(16896)) {
+        if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_DOWN)) {
             if (m_nCountNum > 1) {
                 m_nCountNum--;
             } else {
                 m_nCountNum = max;
             }
-        } else if (basic.KeyControl.hitKey(8200)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_UP)) {
             if (m_nCountNum < max) {
                 m_nCountNum++;
             } else {
                 m_nCountNum = 1;
             }
-        } else if (basic.KeyControl.hitKey(524288)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_SOFT_RIGHT)) {
             // Cancelling resets the count to 1. Confirming keeps the chosen count for the shop
             // menu.
             m_bIsDrawCount = false;
             m_nCountNum = 1;
             flush();
-        } else if (basic.KeyControl.hitKey(393280)) {
+        } else if (basic.KeyControl.hitKey(basic.KeyControl.KEY_GAME_OK)) {
             m_bIsDrawCount = false;
             m_bIsShopMenu = true;
             m_nToolMenuFocus = 0;
@@ -2343,16 +2343,16 @@ public class GameMenu extends Draw {
             return;
         }
         // The focus stays within the equipment array: it never goes below 0 or past length - 1.
-        if (KeyControl.hitKey(16896)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             if (m_nEquipmentFocus < m_cRoleEquipment.length - 1)
                 m_nEquipmentFocus++;
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (m_nEquipmentFocus > 0)
                 m_nEquipmentFocus--;
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             drawMain = true;
             menuBack();
-        } else if (KeyControl.hitKey(32800)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
             m_nEquipmentFocus = 0;
             if (!m_bIsShowRole) {
                 m_bIsShowRole = true;
@@ -2365,7 +2365,7 @@ public class GameMenu extends Draw {
             	flush();
             }
 
-        } else if (KeyControl.hitKey(65664)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
             m_nEquipmentFocus = 0;
             if (m_bIsShowRole) {
                 if(m_cCurRole.className.equals("soldier")){
@@ -2383,7 +2383,7 @@ public class GameMenu extends Draw {
                 	}
                 }
             }
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             // Menu entry 2 is the third entry of the equipment submenu, so this fire goes straight
             // to its upgrade action.
             m_nEquipmentMenuFocus = 2;
@@ -2405,7 +2405,7 @@ public class GameMenu extends Draw {
             changeMenuKey();
             return;
         }
-        if (KeyControl.hitKey(32800)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
             if (!m_bIsShowRole) {
                 m_nEquipmentFocus = 0;
                 m_nEquipmentOff = 0;
@@ -2422,7 +2422,7 @@ public class GameMenu extends Draw {
                     flush();
                 }
             }
-        } else if (KeyControl.hitKey(65664)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
             if (m_bIsShowRole) {
                 m_nEquipmentFocus = 0;
                 m_nEquipmentOff = 0;
@@ -2441,7 +2441,7 @@ public class GameMenu extends Draw {
     	        		m_bIsShowInfo = true;
                 }
             }
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             // When the list is longer than the visible rows, down moves the cursor to the last row
             // and then scrolls the offset. Example: 6 items and 4 rows give cursor 3, then offset
             // up to 2, which selects item 5.
@@ -2460,7 +2460,7 @@ public class GameMenu extends Draw {
                     initEquipmentAttbute();
                 }
             }
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             // Up scrolls the window back before it moves the cursor, whatever row the cursor is
             // on.
             if (m_nEquipmentOff > 0) {
@@ -2470,10 +2470,10 @@ public class GameMenu extends Draw {
                 m_nEquipmentFocus--;
                 initEquipmentAttbute();
             }
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             drawMain = true;
             menuBack();
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             equipmentKeyFire();
         }
     }
@@ -2491,16 +2491,16 @@ public class GameMenu extends Draw {
 
     /**装备子菜单键监听*/
     private void equipmentMenuKey() {
-        if (KeyControl.hitKey(16896)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             if (m_nEquipmentMenuFocus < m_aEquipmentMenu.length - 1)
                 m_nEquipmentMenuFocus++;
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (m_nEquipmentMenuFocus > 0)
                 m_nEquipmentMenuFocus--;
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             m_bIsEquipmentMenu = false;
             flush();
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             equipmentMenuKeyFire();
         }
     }
@@ -2591,10 +2591,10 @@ public class GameMenu extends Draw {
     
     /*退出菜单键监听*/
     private void exitKey() {
-        if (KeyControl.hitKey(16896) || KeyControl.hitKey(8200)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN) || KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             // With only two entries, up and down both toggle the focus between 0 and 1.
             m_nToolMenuFocus = (byte) (m_nToolMenuFocus != 0 ? 0 : 1);
-        }else if (KeyControl.hitKey(393280)) {
+        }else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             switch (m_nToolMenuFocus) {
                 case 0:
                 	BasicCanvas.playMusic(BasicCanvas.musicPath);
@@ -2800,15 +2800,15 @@ public class GameMenu extends Draw {
      * 键事件
      */
     private void helpKey() {
-        if (KeyControl.hitKey(524288)) {
+        if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             menuBack();
-        } else if (KeyControl.hitKey(16896)) {// 下
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {// 下
             // Scrolling keeps beginLine between 0 and allLines - showLines, so the last page stays
             // full.
             if (beginLine + showLines < allLines) {
                 beginLine++;
             }
-        } else if (KeyControl.hitKey(8200)) {//上
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {//上
             if (beginLine > 0) {
                 beginLine--;
             }
@@ -3377,15 +3377,15 @@ public class GameMenu extends Draw {
     }
 
     private void missionInfoKey() {
-        if (KeyControl.hitKey(524288)) {
+        if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             this.isMissionInfo = false;
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             // Scrolling stops once the last line is visible: beginLine plus showLines never passes
             // allLines.
             if (this.beginLine + this.showLines < this.allLines) {
                 this.beginLine++;
             }
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (this.beginLine > 0) {
                 this.beginLine--;
             }
@@ -3401,7 +3401,7 @@ public class GameMenu extends Draw {
     private void missionKey() {
         if (this.isMissionInfo) {
             missionInfoKey();
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             if (m_iMissionRow < m_sMissionCount) {
                 if (m_nMissionFocus < m_iMissionRow - 1) {
                     m_nMissionFocus++;
@@ -3414,16 +3414,16 @@ public class GameMenu extends Draw {
                 }
             }
             reset();
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (m_nMissionFocus > 0) {
                 m_nMissionFocus--;
             } else if (m_nMissionFocusOff > 0) {
                 m_nMissionFocusOff--;
             }
             reset();
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             this.isMissionInfo = true;
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             menuBack();
         }
     }
@@ -3580,20 +3580,20 @@ public class GameMenu extends Draw {
                 return;
             }
         }
-        if (KeyControl.hitKey(32800)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
             if (m_nTitleSelectFocus > 0) {
                 m_nTitleSelectFocus--;
                 flush();
             }
             // Switching tabs restarts the new tab at its first entry.
             m_nRecordFocus = 0;
-        } else if (KeyControl.hitKey(65664)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
             if (m_nTitleSelectFocus < titleSelectList.length - 1) {
                 m_nTitleSelectFocus++;
                 flush();
             }
             m_nRecordFocus = 0;
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             // When the options were opened for loading at the start, back leaves through message
             // 1002 instead of the menu stack.
             if (isBeginLoad) {
@@ -3607,17 +3607,17 @@ public class GameMenu extends Draw {
 
     private void recordPlug() {
         // Three record slots, focus 0 to 2.
-        if (KeyControl.hitKey(16896)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             if (m_nRecordFocus < 2) {
                 m_nRecordFocus++;
             }
             reset();
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (m_nRecordFocus > 0) {
                 m_nRecordFocus--;
             }
             reset();
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             // Fire opens the confirmation submenu through the m_bIsShopMenu flag.
             m_bIsShopMenu = true;
         }
@@ -3733,7 +3733,7 @@ public class GameMenu extends Draw {
     private void shopKey() {
         if (m_bIsShopMenu) {
             shopMenuKey();
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             // Moving to another row resets curCount to 1.
             curCount = 1;
             // Same window scheme as the mission list, with m_nRow visible rows. The window scrolls
@@ -3755,7 +3755,7 @@ public class GameMenu extends Draw {
             }
             reset();
             flush();
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             curCount = 1;
             if (m_nShopFocus > 0) {
                 m_nShopFocus--;
@@ -3764,9 +3764,9 @@ public class GameMenu extends Draw {
             }
             reset();
             flush();
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             menuBack();
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             // In the buy list, entry 0 is the exit entry, not goods. Choosing it stops this menu
             // and sends message 1901.
             if (m_nShopType == 0 && m_nShopFocus + m_nShopFocusOff == 0) {// 退出
@@ -3779,7 +3779,7 @@ public class GameMenu extends Draw {
                     m_bIsShopMenu = true;
                 }
             }
-        } else if (KeyControl.hitKey(32800)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
             // In the sell list, this key raises curCount and so lowers the quantity sold. It stops
             // when only one unit would remain to sell.
             if (m_nShopType == 1) {
@@ -3800,7 +3800,7 @@ public class GameMenu extends Draw {
                 }
             }
             flush();
-        } else if (KeyControl.hitKey(65664)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
             // This key lowers curCount back toward 1, which sells the whole stack.
             if (m_nShopType == 1) {
                 if (m_aShopGoods != null && m_aShopGoods.length != 0) {
@@ -3826,11 +3826,11 @@ public class GameMenu extends Draw {
 
     private void shopMenuKey() {
         int lblArsenal = 1;
-        if (KeyControl.hitKey(16896) || KeyControl.hitKey(8200)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN) || KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             // The submenu has two entries, 0 confirms and 1 cancels, so either vertical key
             // toggles between them.
             m_nToolMenuFocus = (byte) (m_nToolMenuFocus != 0 ? 0 : lblArsenal);
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             switch (m_nToolMenuFocus) {
                 case 0:
                     if (m_nShopType == 0) {
@@ -3847,7 +3847,7 @@ public class GameMenu extends Draw {
                     break;
             }
             flush();
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             m_bIsShopMenu = false;
             m_nToolMenuFocus = 0;
             flush();
@@ -3855,15 +3855,15 @@ public class GameMenu extends Draw {
     }
 
     private void soundKey() {
-        if (KeyControl.hitKey(8200)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (m_nRecordFocus > 0) {
                 m_nRecordFocus--;
             }
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             if (m_nRecordFocus < m_aSoundNum.length - 1) {
                 m_nRecordFocus++;
             }
-        } else if (KeyControl.hitKey(393280)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             // Focus 0 to 3 maps to sound levels 100, 50, 20 and 0.
             switch (m_nRecordFocus) {
                 case 0:
@@ -3889,7 +3889,7 @@ public class GameMenu extends Draw {
      * pages of the shown role: {4} for a soldier and {0,1,2} for a tank.
      */
     private void statusAttributeKey() {
-        if (KeyControl.hitKey(32800)) {
+        if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) {
 
             if (!m_bIsShowRole) {
                 m_nTitleSelectFocus = 0;
@@ -3904,7 +3904,7 @@ public class GameMenu extends Draw {
                 m_bIsShowRole = true;
                 flush();
             }
-        } else if (KeyControl.hitKey(65664)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
             if (m_bIsShowRole) {
                 Soldier Role = ((Soldier) m_cCurRole);
                 // A tank ID of -1 means the soldier has no tank.
@@ -3925,7 +3925,7 @@ public class GameMenu extends Draw {
                 }
 
             }
-        } else if (KeyControl.hitKey(16896)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
             // Up and down wrap around the attribute pages.
             if (m_nStatusAttributeFocus < attributeSelect.length - 1) {
                 m_nStatusAttributeFocus++;
@@ -3935,14 +3935,14 @@ public class GameMenu extends Draw {
 
 
             initStatusAttribute();
-        } else if (KeyControl.hitKey(8200)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             if (m_nStatusAttributeFocus > 0) {
                 m_nStatusAttributeFocus--;
             } else {
                 m_nStatusAttributeFocus = (byte) (attributeSelect.length - 1);
             }
             initStatusAttribute();
-        } else if (KeyControl.hitKey(524288)) {
+        } else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
             drawMain=true;
             menuBack();
         }
@@ -4014,17 +4014,17 @@ public class GameMenu extends Draw {
 
 	/**
 	 * Two-entry popup over the shop list. Entry 0 confirms through countKeyFire, while entry 1 or
-	 * the 524288 code closes the popup without confirming.
+	 * the right soft key closes the popup without confirming.
 	 */
 	private void toolMenu() {
 
-		if (KeyControl.hitKey(16896)
-				|| KeyControl.hitKey(8200)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)
+				|| KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 			// Flips the focus between 0 and 1; any value other than 0 becomes 0.
 			m_nToolMenuFocus = (m_nToolMenuFocus==0) ? (byte) 1
 					: 0;
 
-		} else if (KeyControl.hitKey(393280)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 			switch (m_nToolMenuFocus) {
 			case 0:
 				countKeyFire();
@@ -4036,7 +4036,7 @@ public class GameMenu extends Draw {
 
 			}
 
-		} else if (KeyControl.hitKey(524288)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			m_bIsShopMenu = false;
 		}
 	}
@@ -4047,15 +4047,15 @@ public class GameMenu extends Draw {
 	 */
 	private void toolMenuKey() {
 
-		if (KeyControl.hitKey(16896)
-				|| KeyControl.hitKey(8200)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)
+				|| KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 			m_nToolMenuFocus = (m_nToolMenuFocus==0) ? (byte) 1
 					: 0;
 
-		} else if (KeyControl.hitKey(524288)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			m_bIsToolMenu = false;
 			flush();
-		} else if (KeyControl.hitKey(393280)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 			toolMenuKeyFire();
 			flush();
 		}
@@ -4180,7 +4180,7 @@ public class GameMenu extends Draw {
 
 	private void typeEquipmentKey() {
 
-		if (KeyControl.hitKey(524288)) {
+		if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			menuBack();
 			flush();
 		}
@@ -4188,7 +4188,7 @@ public class GameMenu extends Draw {
 		if (m_cTypeEquipment == null) {
 			KeyControl.pressKeyInfo = 0;
 		} else {
-			if (KeyControl.hitKey(16896)) {
+			if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
 				// The focus moves within the m_nRow visible rows. On the last row the offset grows
 				// instead, up to length - m_nRow. For example, 7 items in 5 rows give focus 0..4
 				// and offset 0..2, so the highest index is 4 + 2 = 6.
@@ -4209,7 +4209,7 @@ public class GameMenu extends Draw {
 				initTypeEquipmentAttbute(m_cTypeEquipment[m_nTypeEquipmentFocus
 				                                          + m_nTypeEquFocusOff]);
 
-			} else if (KeyControl.hitKey(8200)) {
+			} else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 				// Mirrors the down key: the focus moves first, and the offset only shrinks once
 				// the focus is on the top row.
 				if (m_nTypeEquipmentFocus > 0) {
@@ -4221,7 +4221,7 @@ public class GameMenu extends Draw {
 				}
 				initTypeEquipmentAttbute(m_cTypeEquipment[m_nTypeEquipmentFocus
 				                                          + m_nTypeEquFocusOff]);
-			} else if (KeyControl.hitKey(393280)) {
+			} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 				typeEquipmentFire();
 			}
 		}
@@ -5083,10 +5083,10 @@ public class GameMenu extends Draw {
 	 * 存档/读档确认菜单按键处理，b为0时存档，为1时读档
 	 */
 	public void recordKey(byte b) {
-		if (KeyControl.hitKey(16896) || KeyControl.hitKey(8200)) {
+		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN) || KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
 			// 上下键在两个选项间切换
 			m_nToolMenuFocus = (byte) (m_nToolMenuFocus != 0 ? 0 : 1);
-		} else if (KeyControl.hitKey(393280)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
 			switch (m_nToolMenuFocus) {
 			case 0:
 				switch (b) {
@@ -5113,7 +5113,7 @@ public class GameMenu extends Draw {
 				m_bIsShopMenu = false;
 				break;
 			}
-		} else if (KeyControl.hitKey(524288)) {
+		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			m_bIsShopMenu = false;
 		}
 	}
@@ -5141,7 +5141,7 @@ public class GameMenu extends Draw {
 			toolMenuKey();
 		} else if (m_bIsOperateRole) {
 			OperateRoleKey();
-		} else if (KeyControl.hitKey(16896)) { // 下
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) { // 下
 			// The length checked depends on the current tab: 2 tank equipment, 3 soldier
 			// equipment, 4 missions, 9 soldier tools, 10 tank tools.
 			switch (titleSelectList[m_nTitleSelectFocus]) {
@@ -5162,14 +5162,14 @@ public class GameMenu extends Draw {
 				break;
 			}
 			beginNum = 0;
-		} else if (KeyControl.hitKey(8200)) { // 上
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_UP)) { // 上
 			// Moving up uses up the offset before the focus.
 			if (m_nToolFocusOff > 0)
 				m_nToolFocusOff--;
 			else if (m_nToolFocus > 0)
 				m_nToolFocus--;
 			beginNum = 0;
-		} else if (KeyControl.hitKey(32800)) { // 左
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_LEFT)) { // 左
 			if (m_nTitleSelectFocus > 0) {
 				m_nTitleSelectFocus--;
 				// Changing tabs resets focus and offset, since the old positions may be out of
@@ -5178,16 +5178,16 @@ public class GameMenu extends Draw {
 				m_nToolFocusOff = 0;
 				flush();
 			}
-		} else if (KeyControl.hitKey(65664)) { // 右
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) { // 右
 			if (m_nTitleSelectFocus < titleSelectList.length - 1) {
 				m_nTitleSelectFocus++;
 				m_nToolFocus = 0;
 				m_nToolFocusOff = 0;
 				flush();
 			}
-		} else if (KeyControl.hitKey(524288)) { // 返回
+		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) { // 返回
 			menuBack();
-		} else if (KeyControl.hitKey(393280)) { // 确定
+		} else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) { // 确定
 			toolFire();
 		}
 	}
