@@ -11,7 +11,7 @@ import draw.MapDraw;
 import draw.SelectDraw;
 
 /**
- * Shared steps of the battle tests (issue 7): walking on the town map, talking to the coach (NPC
+ * Shared steps of the battle tests: walking on the town map, talking to the coach (NPC
  * 20 at (25,12), /map/town/coach.s) and playing a battle with the keys.
  */
 final class BattleSupport {
