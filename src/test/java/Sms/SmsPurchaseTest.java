@@ -16,7 +16,7 @@ import basic.Draw;
 import draw.MapDraw;
 
 /**
- * Job 9: the purchase screen (Sms_2, /smsmenu.s) opened with the right soft key on the map. A
+ * The purchase screen (Sms_2, /smsmenu.s) opened with the right soft key on the map. A
  * confirmed purchase goes to the billing stand-in, which answers unpaid; the screen says so and
  * nothing is granted. Back returns to the map. One MIDlet session: a new game on the town map.
  */

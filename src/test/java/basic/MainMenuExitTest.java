@@ -8,7 +8,7 @@ import org.junit.Test;
 import draw.MainMenuDraw;
 
 /**
- * Job 2: left/right move the main menu's choice (it wraps); exit asks, F1 then asks about more
+ * Left/right move the main menu's choice (it wraps); exit asks, F1 then asks about more
  * games (the menu script's endGame), and F1 hands its URL to platformRequest and ends the MIDlet.
  */
 public class MainMenuExitTest {

@@ -9,7 +9,7 @@ import draw.MainMenuDraw;
 import game.GameMenu;
 
 /**
- * Job 2: continue opens the record page (empty slots), sound the option page, help its text; more
+ * Continue opens the record page (empty slots), sound the option page, help its text; more
  * games asks first: F2 goes back, F1 hands its URL to platformRequest and ends the MIDlet.
  */
 public class MainMenuItemsTest {

@@ -9,7 +9,7 @@ import Actor.Actor_2;
 import draw.LogoDraw;
 import draw.MainMenuDraw;
 
-/** Job 1: the logo screens and the music question lead to the main menu, drawn from its art. */
+/** The logo screens and the music question lead to the main menu, drawn from its art. */
 public class MainMenuStartTest {
 	@Test
 	public void startShowsTheLogoThenTheMainMenu() {

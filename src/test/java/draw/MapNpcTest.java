@@ -12,7 +12,7 @@ import basic.GameInformation;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 4: walking into the town elder runs his script: dialogue with a portrait, a two-way
+/** Walking into the town elder runs his script: dialogue with a portrait, a two-way
  * choice whose answer the script reads (it stores it in label 10 and answers differently; on
  * "yes" he walks to (8,9) while the script waits), a notice, and control comes back. A
  * townsperson wanders by himself. */

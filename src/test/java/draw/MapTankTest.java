@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 5: the tank that joined on new game waits at (6,2); the soldier boards it with 1, drives
+/** The tank that joined on new game waits at (6,2); the soldier boards it with 1, drives
  * it with the team following, and leaves it with 1. A tank for sale joins only when paid. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapTankTest {

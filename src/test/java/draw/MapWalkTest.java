@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: a new game reaches the town; the player walks (arrows and 2/4/6/8), walls block, the
+/** A new game reaches the town; the player walks (arrows and 2/4/6/8), walls block, the
  * camera follows, the map name is shown. */
 public class MapWalkTest {
   @BeforeClass

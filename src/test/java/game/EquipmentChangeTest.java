@@ -9,7 +9,7 @@ import org.junit.Test;
 import Actor.Player;
 
 /**
- * Job 7, equipment: the game menu's equipment page puts a piece from the bag on a soldier
+ * Equipment: the game menu's equipment page puts a piece from the bag on a soldier
  * (更换) and takes it off again (卸载); the soldier's values follow (rzhb.db: 防弹衣 8 is HP +40,
  * defence +8; 步枪 2 is attack +25).
  */

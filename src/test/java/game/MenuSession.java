@@ -19,12 +19,12 @@ import draw.SelectDraw;
 /**
  * Helpers for the game-menu, shop and save tests, on top of GameHarness (one MIDlet a test
  * class): walking one cell at a time, talking to the town's NPCs
- * (menu.py puts the equipment shop at (16,13), the tool shop at (19,13), the veteran who appends
+ * (the town map puts the equipment shop at (16,13), the tool shop at (19,13), the veteran who appends
  * missions at (22,13)), and the game menu's own state. The town's roaming enemy is held still
  * while the player walks.
  */
 final class MenuSession {
-	static final int START_X = 6, START_Y = 6;   // map.py: the player's cell on new game
+	static final int START_X = 6, START_Y = 6;   // the player's cell on new game
 
 	private MenuSession() {
 	}
@@ -83,7 +83,7 @@ final class MenuSession {
 
 	/** Walks from the start cell to the cell above an NPC's cell (x, y + 1 is the NPC). */
 	static void walkAbove(int x, int y) {
-		// the town (map.py): a wall column at x 4, a house on row 8 from x 16 to 23; row 7 and
+		// the town: a wall column at x 4, a house on row 8 from x 16 to 23; row 7 and
 		// column 15 are free
 		if (px() == START_X && py() == START_Y) {
 			step(DOWN, 1);

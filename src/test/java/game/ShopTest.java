@@ -9,7 +9,7 @@ import org.junit.Test;
 import Actor.Player;
 
 /**
- * Job 8: the shops that the town's NPCs open from their scripts (enterShop, saleGoods). Buying
+ * The shops that the town's NPCs open from their scripts (enterShop, saleGoods). Buying
  * takes the money and adds the goods, selling gives money and takes the goods, buying without
  * enough money leads to the purchase screen.
  */

@@ -13,7 +13,7 @@ import Actor.EnemyNpc;
 import Actor.Player;
 import draw.MapDraw;
 
-/** Job 7, tools: the game menu's tool page uses 急救包 (rdaoju.db 1: +50 HP) on a member, and
+/** Tools: the game menu's tool page uses 急救包 (rdaoju.db 1: +50 HP) on a member, and
  * 炮弹箱 (a tank tool) on a tank of the team. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ToolUseTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the notice shows once; the count is kept in SharedPreferences. */
+/** The notice shows once; the count is kept in SharedPreferences. */
 @RunWith(RobolectricTestRunner.class)
 public class FDialogTest {
 

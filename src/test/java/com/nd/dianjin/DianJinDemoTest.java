@@ -27,7 +27,7 @@ import com.nd.dianjin.webservice.RequestHelper;
 
 import quabevo.game.zyhd.mhjj.R;
 
-/** Job 12: DianJinDemo with the stand-in account, which starts at 0 points. */
+/** DianJinDemo with the stand-in account, which starts at 0 points. */
 @RunWith(RobolectricTestRunner.class)
 public class DianJinDemoTest {
 	private DianJinDemo activity;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: resources by name, and rects from "x,y,w,h". */
+/** Resources by name, and rects from "x,y,w,h". */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceUtilsTest {
 	private Activity activity;
