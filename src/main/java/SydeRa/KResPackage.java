@@ -19,8 +19,8 @@ public class KResPackage
   public static final int ASCII_STRING = 0;
   public static final int UNICODE_STRING = 1;
   public static final int UTF8_STRING = 2;
-  public static final int LITTLE_ENDIAN = 0;
-  public static final int BIG_ENDIAN = 1;
+  public static final int BIG_ENDIAN = 0;
+  public static final int LITTLE_ENDIAN = 1;
   public static final int HEADER_ID = 21059;
   public static final int VERSION = 1;
   /**

@@ -13,9 +13,9 @@ import java.util.Hashtable;
  */
 public class KDBTable {
 	public final static int ASCII_STRING = 0;
-	public final static int BIG_ENDIAN = 1;
+	public final static int LITTLE_ENDIAN = 1;
 	public final static int HEADER_ID = 0x4442;
-	public final static int LITTLE_ENDIAN = 0;
+	public final static int BIG_ENDIAN = 0;
 	public final static int TYPE_BYTE = 1;
 	public final static int TYPE_DWORD = 3;
 	public final static int TYPE_STRING = 4;
@@ -204,7 +204,7 @@ public class KDBTable {
 			throw new EOFException();
 		// Example: bytes 12 34 56 78 give 0x12345678 with byteEndian 0, and 0x78563412 with
 		// byteEndian 1.
-		return byteEndian == LITTLE_ENDIAN ? ((b1 & 0xFF) << 24)
+		return byteEndian == BIG_ENDIAN ? ((b1 & 0xFF) << 24)
 				| ((b2 & 0xFF) << 16) | ((b3 & 0xFF) << 8)
 				| ((b4 & 0xFF) << 0) : ((b1 & 0xFF) << 0) | ((b2 & 0xFF) << 8)
 				| ((b3 & 0xFF) << 16) | ((b4 & 0xFF) << 24);
@@ -233,7 +233,7 @@ public class KDBTable {
 		if ((i | j) < 0)
 			throw new EOFException();
 		// Example: bytes 0x12 0x34 give 0x1234 with byteEndian 0, and 0x3412 with byteEndian 1.
-		return byteEndian == LITTLE_ENDIAN ? ((i & 0xFF) << 8)
+		return byteEndian == BIG_ENDIAN ? ((i & 0xFF) << 8)
 				| (j & 0xFF) << 0 : (i & 0xFF) << 0 | (j & 0xFF) << 8;
 	}
 
