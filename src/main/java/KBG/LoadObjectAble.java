@@ -5,5 +5,5 @@ package KBG;
  */
 public abstract interface LoadObjectAble
 {
-  public abstract boolean loadObject(int value1, int value2, int value3, int value4, String text, int value5);
+  public abstract boolean loadObject(int type, int direction, int x, int y, String name, int orderType);
 }

@@ -4487,13 +4487,13 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		}
 	}
 	
-	public boolean loadObject(int x, int y, int attribute, int type, String var,
-			int id) {
+	public boolean loadObject(int type, int direction, int x, int y, String name,
+			int orderType) {
 		// The loader is created on first use and shared by every instance.
 		if(load==null){
 			load = new KBGXLoad();
 		}
-		load.loadObject(x,y,attribute,type,var,id);
+		load.loadObject(type,direction,x,y,name,orderType);
 		return true;
 	}
 
