@@ -538,48 +538,48 @@ public class KBGX extends KLayer {
 	/***************************************************************************
 	 * 读取地图文件
 	 *
-	 * @param fileame
+	 * @param fileName
 	 *            输入的文件名。
 	 * @return 如果成功导入返回true，如果导入过程发生问题则返回false。
 	 **************************************************************************/
-	public boolean loadMap(String fileame) {
+	public boolean loadMap(String fileName) {
 		int a;
 
 		// 取得目录，以便加载图块集
-		int loc = fileame.lastIndexOf('/');
+		int loc = fileName.lastIndexOf('/');
 		dir = null;
 		if (loc < 1) {
 			dir = "";
 		} else {
-			dir = fileame.substring(0, loc);
+			dir = fileName.substring(0, loc);
 		}
 
-		name = fileame.substring(loc + 1, fileame.length() - 2);
+		name = fileName.substring(loc + 1, fileName.length() - 2);
 
 		System.out.println("name =" + name);
 
-		if (fileame.endsWith(".ini")) {
+		if (fileName.endsWith(".ini")) {
 			String iniPath = "";
 			// An ".ini" path keeps its first directory and file stem and drops the middle ones.
 			// "/maps/sub/a.ini" becomes "/maps/a.m".
-			int firstLoc = fileame.indexOf('/', 1);
+			int firstLoc = fileName.indexOf('/', 1);
 			if (firstLoc != -1) {
-				iniPath = fileame.substring(0, firstLoc);
-				fileame = fileame.substring(firstLoc, fileame.length());
+				iniPath = fileName.substring(0, firstLoc);
+				fileName = fileName.substring(firstLoc, fileName.length());
 			}
-			firstLoc = fileame.lastIndexOf('/');
+			firstLoc = fileName.lastIndexOf('/');
 			if (firstLoc != -1) {
-				String subIni = fileame.substring(firstLoc,
-						fileame.length() - 4);
+				String subIni = fileName.substring(firstLoc,
+						fileName.length() - 4);
 				iniPath += subIni;
 				iniPath = iniPath.trim();
 			}
 
 			iniPath += ".m";
 
-			fileame = iniPath;
+			fileName = iniPath;
 		}
-		is = Resource.getResourceAsStream(fileame);
+		is = Resource.getResourceAsStream(fileName);
 
 		try {
 
@@ -638,7 +638,7 @@ public class KBGX extends KLayer {
 				// The stored name is appended directly after "/tilesets".
 				tileSets[a1] = KTileSet.loadTileSet("/tilesets" + tilesStr[a1]);
 				if (tileSets[a1] == null) {
-					KDebug.printf("不能加载图块集:" + fileame + ",/tilesets"
+					KDebug.printf("不能加载图块集:" + fileName + ",/tilesets"
 							+ tilesStr[a1]);
 					return false;
 				}

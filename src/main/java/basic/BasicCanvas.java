@@ -31,7 +31,7 @@ public class BasicCanvas extends Canvas  implements Runnable{
 	public static boolean flare = false;
 	public static int screenWidth = 640;
 	public static int screenHeight = 360;
-	public static short flaerCount;
+	public static short flareCount;
 	public static short DelayTime;	
 	public static boolean bIsScreenVibrate;
 	public static short screenVibrateX = 2; 
@@ -476,9 +476,9 @@ public class BasicCanvas extends Canvas  implements Runnable{
 		if (flare) {
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, screenWidth,screenHeight);
-			flaerCount++;
-			if (flaerCount >= DelayTime) {
-				flaerCount = 0;
+			flareCount++;
+			if (flareCount >= DelayTime) {
+				flareCount = 0;
 				DelayTime = 0;
 				flare = false;
 			}

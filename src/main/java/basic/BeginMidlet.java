@@ -664,7 +664,7 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
       ksox.setRetVal(len);
     } else if (method.equals("whiteScreen")) { /* 延迟闪光 */
       BasicCanvas.flare = true;
-      BasicCanvas.flaerCount = 0;
+      BasicCanvas.flareCount = 0;
       (BasicCanvas.DelayTime) = (short) ksox.getInt();
     } else if (method.equals("bIsScreenVibrate")) { // 屏幕震动
       BasicCanvas.screenVibrateY = (short) ksox.getInt();/* 振动的幅度 */

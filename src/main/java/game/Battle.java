@@ -1101,15 +1101,15 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
           this.m_cEnemy[i].dead_Time = 0;
         }
       }
-      // STATUS_DEAD is used once: it starts a death effect on a copy of the skill sprite and keeps
+      // deathEffectPending is used once: it starts a death effect on a copy of the skill sprite and keeps
       // the body drawn for 20 more frames.
-      if ((this.m_cEnemy[i] != null) && (this.m_cEnemy[i].isDead) && (this.m_cEnemy[i].STATUS_DEAD))
+      if ((this.m_cEnemy[i] != null) && (this.m_cEnemy[i].isDead) && (this.m_cEnemy[i].deathEffectPending))
       {
         KSpriteX skill = new KSpriteX(this.skillKSpriteX);
         skill.setAction(17);
         skill.setPosition(this.m_cEnemy[i].m_nBattleX, this.m_cEnemy[i].m_nBattleY);
         this.drawDeadId.addElement(skill);
-        this.m_cEnemy[i].STATUS_DEAD = false;
+        this.m_cEnemy[i].deathEffectPending = false;
         this.m_cEnemy[i].dead_Time = 20;
       }
     }
@@ -2295,22 +2295,22 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 
 	private void getEnemyKind(String[] strs, int count) {
 		int[] enemyID = new int[strs.length-7];
-		int[] pecent = new int[strs.length-7];
+		int[] percent = new int[strs.length-7];
 		// Each entry pair is read from index 2 on: an enemy id, then its percent threshold. The
 		// last element is not part of any pair and is stored in zdbg below.
 		for(int i=2,j=0;i<strs.length-1;i+=2,j++){
 			enemyID[j]=  Integer.parseInt(strs[i]);
-			pecent[j] = Integer.parseInt(strs[i+1]);
+			percent[j] = Integer.parseInt(strs[i+1]);
 		}
 		
 		m_aEnemyKind = new int[count];
 		for(int i=0;i<m_aEnemyKind.length;i++){
 			int score = KUtils.getRandomNum(0,100);
-			for(int j=0;j<pecent.length;j++){
+			for(int j=0;j<percent.length;j++){
 				// Thresholds act cumulatively: the first entry whose threshold reaches the roll
 				// wins. With thresholds 30, 70, 100, a roll of 50 picks the second id. If no
 				// threshold reaches the roll, the slot keeps Java's default of 0.
-				if(score <= pecent[j]){
+				if(score <= percent[j]){
 					m_aEnemyKind[i] = enemyID[j];
 					break;
 				}

@@ -60,7 +60,7 @@ public class Enemy {
 	public int m_nOffsetHP; //加血、减血值
 	public boolean m_bIsShowHP;
 
-	public boolean STATUS_DEAD = true;
+	public boolean deathEffectPending = true;
 	public byte dead_Time = 0; //死亡倒计时
 	public short dynamicCount = 0; //动态计数器
 	public int m_nHPOffY = 0;
