@@ -309,7 +309,6 @@ public class KResPackage
       }
       int fileOffset = this.fileOffsets[index];
       int filePacked = this.filePackeds[index];
-      int fileSize = this.fileSizes[index];
       // Positive when the file lies ahead of the current read position.
       int need = fileOffset - this.filepos;
 

@@ -628,8 +628,7 @@ public class SydeRaObjectX {
 	}
 
 	public byte readByte() {
-		byte result = 0;
-		result = codeArray[codeBeginIndex];
+		byte result = codeArray[codeBeginIndex];
 		codeBeginIndex++;
 		return result;
 	}

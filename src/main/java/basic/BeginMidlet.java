@@ -1044,8 +1044,8 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
         }
         effectDraw = null;
         // The recorded game status becomes the id of whatever draw is now on top, not EFFECT_DRAW.
-        // This cast assumes the top canvas is a Draw and that one exists after the effect closes.
-        nextStatus = ((Draw)BasicCanvas.getTopCanvas()).ownId;
+        // This assumes that a draw is still on top after the effect closes.
+        nextStatus = BasicCanvas.getTopCanvas().ownId;
         break;
       }
       case BATTLE: {

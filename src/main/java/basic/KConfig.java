@@ -180,8 +180,7 @@ public class KConfig {
 
     // 根据索引字串传回string的值 
     public String getStringProp(String name, String defaultvalue) {
-        String value = defaultvalue;
-        value = (String) hashtable.get(name);
+        String value = (String) hashtable.get(name);
         if (value == null) {
             value = defaultvalue;
         }

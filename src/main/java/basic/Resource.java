@@ -150,8 +150,7 @@ public class Resource {
 	public static KSpriteX getKSpriteX(String spxName, Image img) {
 		// Unlike the name-and-image-name overload, this one bypasses the cache and always builds a
 		// new sprite. A load failure is only logged.
-		KSpriteX sp = null;
-		sp = new KSpriteX(0, 0);
+		KSpriteX sp = new KSpriteX(0, 0);
 
 		try {
 			sp.loadSpx(spxName, img);

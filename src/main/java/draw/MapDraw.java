@@ -1951,7 +1951,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			// array index is not needed.
 			if( index >= 0 )
 			{
-				int a = m_nTeam[index][1];
 				if( m_nTeam[index][0] == 0 )
 				{
 					bool = true;
@@ -1964,7 +1963,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				// empty team gives false.
 				for (int i = 0;m_nTeam != null &&  i < m_nTeam.length; i++) {
 					int type =  m_nTeam[i][0];
-					int temp_index = m_nTeam[i][1];
 					if( type == 0 )
 					{
 						bool = true;
@@ -2590,7 +2588,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				// the new one last.
 				m_cTank = new Tank[T.length+1];
 				System.arraycopy(T, 0, m_cTank, 0, T.length);
-				m_cTank[T.length] = null;
 				m_cTank[T.length] = tank;
 				resetNpcArray();
 			}
@@ -2737,7 +2734,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				Soldier[] temp_SoldierNpc=m_cSoldier;
 				m_cSoldier = new Soldier[temp_SoldierNpc.length+1];
 				System.arraycopy(temp_SoldierNpc, 0, m_cSoldier, 0, temp_SoldierNpc.length);
-				m_cSoldier[temp_SoldierNpc.length] = null;
 				m_cSoldier[temp_SoldierNpc.length] = soldier;
 						
 				mapDraw.addTeam(1, soldier.getId());
@@ -3392,8 +3388,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			boolean b = dialogueKsox.getBoolean();
 			int setX = dialogueKsox.getInt();
 			int setY = dialogueKsox.getInt();
-			int priority = 0;
-			priority = dialogueKsox.getInt();
+			int priority = dialogueKsox.getInt();
 			// A priority of 0 is the team slot of the player, which is slowed to half speed.
 			if( priority == 0 )
 			{
@@ -3510,7 +3505,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			// loop.
 			for (int i = 1; m_nTeam != null && i < m_nTeam.length; i++) {
 				int type = m_nTeam[i][0];
-				int temp_index = m_nTeam[i][1];
 				switch(type)
 				{
 				case 0:
@@ -3792,7 +3786,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			{
 				for (int i = 0; i < m_nTeam.length; i++) {
 					int type = m_nTeam[i][0];
-					int temp_index = m_nTeam[i][1];
 					switch(type)
 					{
 						case 0:
@@ -3808,7 +3801,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			{
 				for (int i = 0; i < m_nTeam.length; i++) {
 					int type = m_nTeam[i][0];
-					int temp_index = m_nTeam[i][1];
 					switch(type)
 					{
 						case 0:
@@ -4608,8 +4600,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			len=blowDraw.size();
 		}
 		
-		boolean isDialogue = BasicCanvas.getTopCanvas() instanceof DialogueDraw;
-
 		BasicCanvas.drawJifen(g);
 
 		// Each label is drawn twice: first a dark shadow one pixel down and right, then yellow on
@@ -4856,8 +4846,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 	
 	public void resumeTankSX(int index){
 		for(int i=0;i<m_nTeam.length;i++){
-			@SuppressWarnings("unused")
-			int fat = m_nTeam[i][1];
 			switch(m_nTeam[i][0]){
 			case 0:
 				Equipment[] equip = m_cTank[m_nTeam[i][1]].getEquipment();
@@ -4873,8 +4861,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 	
 	public void resumeRoleHP(){//恢复角色生命值
 		for(int i=0;i<m_nTeam.length;i++){
-			@SuppressWarnings("unused")
-			int fat = m_nTeam[i][1];
 			switch(m_nTeam[i][0]){
 			case 0:
 				// Only soldiers are healed: a tank row restores its crew soldier, if any (-1 means
@@ -5095,7 +5081,6 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
         if (player.flyState != 0) {
             player.flyState = 0;
             int dir = player.getAction();
-            MapDraw mapDraw = BeginMidlet.mapDraw;
             Image image = getNpcImage("/role/actor1.png");
             player.setKSpriteX(Resource.getKSpriteX("/role/actor1.sprite", image));
             // This keeps the facing the player had before the sprite was swapped.

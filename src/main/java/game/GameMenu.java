@@ -647,7 +647,6 @@ public class GameMenu extends Draw {
 			m_sMissionAdvice = new String[missionAdvices.length + 1];
 			System.arraycopy(missionAdvices, 0, m_sMissionAdvice, 0,
 					missionAdvices.length);
-			m_sMissionAdvice[missionAdvices.length] = null;
 			m_sMissionAdvice[missionAdvices.length] = string;
 
 			String[] missionInof = m_sMissionInfo;
@@ -1845,7 +1844,6 @@ public class GameMenu extends Draw {
         short titleH = (short) (m_imagBack.getHeight() + 5);
         // 下方面板的起始y
         int nPanelY = m_imagBack.getHeight() + nStartY + 5 - 4;
-        int nReserved = 50 - 10;
 
         if (m_bIsDrawBack){
             // 画背景
@@ -4109,7 +4107,6 @@ public class GameMenu extends Draw {
     	    		if(size>0){
     	    			Tank temp[] = new Tank[size];
     	    			System.arraycopy(regroupTank, 0, temp, 0, size);
-    	    			regroupTank = null;
     	    			regroupTank = temp;
     	    		}else {
     	    			regroupTank = null;
@@ -4157,7 +4154,6 @@ public class GameMenu extends Draw {
     	    		if(size>0){
     	    			Soldier temp[] = new Soldier[size];
     	    			System.arraycopy(teamSoldier, 0, temp, 0, size);
-    	    			teamSoldier = null;
     	    			teamSoldier = temp;
     	    		}
 	            }

@@ -70,7 +70,6 @@ public class FDialog{
     	 // Must be set before any button listener can run, since joinQQGroup starts its activity
     	 // from this field.
     	 con = context;
-    	 int showtime = FDialog.showTime;
     	 ab.setMessage(message);//设置文本
 
     	 ab.setTitle(title).setCancelable(false);
