@@ -154,7 +154,7 @@ public class DialogueDraw extends Draw {
 			// On the last page, message 1201 with ownId goes to the listener instead of scrolling
 			// further.
 			if (beginLine + showLines >= wordsArray.length) {
-				im.receiveMessage(1201, ownId, 0, null);
+				im.receiveMessage(BeginMidlet.MAP_DRAW, ownId, 0, null);
 			} else {
 				beginLine += showLines;
 				beginLine = Math.min(beginLine, wordsArray.length - 1);
@@ -229,7 +229,7 @@ public class DialogueDraw extends Draw {
 			iCurTime++;
 			if (iCurTime >= iShowTime) {
 				if (beginLine + showLines >= wordsArray.length) {
-					im.receiveMessage(1201, ownId, 0, null);
+					im.receiveMessage(BeginMidlet.MAP_DRAW, ownId, 0, null);
 					bAdvice = false;
 				} else {
 					beginLine += showLines;

@@ -247,7 +247,7 @@ public class MainMenuDraw extends Draw implements INativeAPI {
 		 		BeginMidlet.sUserName = "墨言" ;
 		 		BeginMidlet.iDefineState = BeginMidlet.END_DEFINE_NAME;
 		 		
-				im.receiveMessage(1101, 0, 0, "New Game");
+				im.receiveMessage(BeginMidlet.MAIN_MENU, 0, 0, "New Game");
 				// Clearing loadEnd shows the loading text until the script calls initEnd.
 				loadEnd=false;
 		 		break;

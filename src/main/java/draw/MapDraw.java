@@ -1409,7 +1409,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
                             Battle.isSms = true;
                             Battle.enemyLayout = 0;
                             step = 0;
-                            im.receiveMessage(1601, 0, 0, null);
+                            im.receiveMessage(BeginMidlet.BATTLE, 0, 0, null);
                             return true;
                         }
                     }
@@ -1933,7 +1933,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		}
 		else if( funcString.equals("openSysMenu"))
 		{
-			im.receiveMessage(1701, 0, 0, null);
+			im.receiveMessage(BeginMidlet.GAME_MENU, 0, 0, null);
 		}
 		else if( funcString.equals("downCar")){
 			int index = dialogueKsox.getInt();
@@ -4630,7 +4630,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			}else if(KeyControl.pressKey(KeyControl.KEY_GAME_DOWN)){
 				playerMoveDown();
 			}else if(KeyControl.hitKey(KeyControl.KEY_STAR)){//打开状态界面
-				im.receiveMessage(1701,0,0,null);//更新状态界面
+				im.receiveMessage(BeginMidlet.GAME_MENU,0,0,null);//更新状态界面
 			}else if(KeyControl.hitKey(KeyControl.KEY_NUM9)){//切换防护罩功能
 				// Encounters can only be toggled after a shield is bought; the shield effect is
 				// added only when switching encounters off.
@@ -4647,7 +4647,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			}else if(KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)){//打开任务界面
 				im.receiveMessage(1901,0,0,null);//更新任务列表界面
 			}else if(KeyControl.hitKey(KeyControl.KEY_NUM7)){//打开系统界面
-				im.receiveMessage(1701,7,0,null);//打开系统界面
+				im.receiveMessage(BeginMidlet.GAME_MENU,7,0,null);//打开系统界面
 				BeginMidlet.mapDraw.show = false;
 			}else if(KeyControl.hitKey(KeyControl.KEY_NUM1)){//乘降
 				isStopPoint = !isStopPoint;

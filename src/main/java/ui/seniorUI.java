@@ -46,7 +46,7 @@ public class seniorUI extends Form implements CommandListener {
 				BeginMidlet.iDefineState = BeginMidlet.END_DEFINE_NAME;
 				Display display = Display.getDisplay(BeginMidlet.getMidlet());
 				display.setCurrent(BeginMidlet.basicCanvas);
-				BeginMidlet.getMidlet().receiveMessage(1101, 0, 0, "New Game");
+				BeginMidlet.getMidlet().receiveMessage(BeginMidlet.MAIN_MENU, 0, 0, "New Game");
 				deleteAll();
 				BeginMidlet.basicCanvas.setFull();
 			}
@@ -57,7 +57,7 @@ public class seniorUI extends Form implements CommandListener {
 			BeginMidlet.iDefineState = BeginMidlet.END_DEFINE_NAME;
 			Display display = Display.getDisplay(BeginMidlet.getMidlet());
 			display.setCurrent(BeginMidlet.basicCanvas);
-			BeginMidlet.getMidlet().receiveMessage(1101, 0, 0, "New Game");
+			BeginMidlet.getMidlet().receiveMessage(BeginMidlet.MAIN_MENU, 0, 0, "New Game");
 			deleteAll();
 			BeginMidlet.basicCanvas.setFull();
 		}
