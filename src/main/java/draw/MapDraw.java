@@ -1257,7 +1257,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
             // Only equipment below level 9 is raised. The level goes up before the copy, so the
             // copy carries the new level. The second updata call is applied to the original only
             // after the copy is taken.
-            if (equipment[i] != null && equipment[i].m_nLevel < 9) {
+            if (equipment[i] != null && equipment[i].m_nLevel < Equipment.MAX_LEVEL) {
                 equipment[i].updata(true, (short) (equipment[i].m_nLevel + upLv));
 
                 Equipment temp = new Equipment();
@@ -4379,7 +4379,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			case 0:
 				Equipment[] eq = m_cTank[m_nTeam[k][1]].getEquipment();
 				for (int j = 0; j < eq.length; j++) {
-					if ((eq[j] != null) && (eq[j].m_nLevel != 9)) {
+					if ((eq[j] != null) && (eq[j].m_nLevel != Equipment.MAX_LEVEL)) {
 						return isTrue;
 					}
 				}
@@ -4387,7 +4387,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				if (indexSoldier != -1) {
 					eq = m_cSoldier[indexSoldier].getEquipment();
 					for (int j = 0; j < eq.length; j++) {
-						if ((eq[j] != null) && (eq[j].m_nLevel != 9)) {
+						if ((eq[j] != null) && (eq[j].m_nLevel != Equipment.MAX_LEVEL)) {
 							return isTrue;
 						}
 					}
@@ -4396,7 +4396,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			case 1:
 				Equipment[] eqs = m_cSoldier[m_nTeam[k][1]].getEquipment();
 				for (int j = 0; j < eqs.length; j++) {
-					if ((eqs[j] != null) && (eqs[j].m_nLevel != 9)) {
+					if ((eqs[j] != null) && (eqs[j].m_nLevel != Equipment.MAX_LEVEL)) {
 						return isTrue;
 					}
 				}

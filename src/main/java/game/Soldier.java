@@ -360,23 +360,23 @@ public class Soldier extends Player {
 		int[] temp_values;
 		// Equipment stats are added on top of the table values, after the gear is created. A
 		// weapon adds attack, hit and speed; clothes and armour add HP, defence and dodge.
-		if (m_cEquipment[0] != null) {
-			temp_values = m_cEquipment[0].getCurAttbute();
+		if (m_cEquipment[EQUIP_ARMAMENT] != null) {
+			temp_values = m_cEquipment[EQUIP_ARMAMENT].getCurAttbute();
 			m_nAttack += temp_values[0];
 			m_nHit += temp_values[1];
 			m_nAttackSpeed += temp_values[2];
 
 		}
-		if (m_cEquipment[1] != null) {
-			temp_values = m_cEquipment[1].getCurAttbute();
+		if (m_cEquipment[EQUIP_CLOTHES] != null) {
+			temp_values = m_cEquipment[EQUIP_CLOTHES].getCurAttbute();
 			m_nAllHP += temp_values[0];
 			m_nCurHP += temp_values[0];
 			m_nDefence += temp_values[1];
 			m_nShun += temp_values[2];
 
 		}
-		if (m_cEquipment[2] != null) {
-			temp_values = m_cEquipment[2].getCurAttbute();
+		if (m_cEquipment[EQUIP_CORSELET] != null) {
+			temp_values = m_cEquipment[EQUIP_CORSELET].getCurAttbute();
 			m_nAllHP += temp_values[0];
 			m_nCurHP += temp_values[0];
 			m_nDefence += temp_values[1];
@@ -389,27 +389,27 @@ public class Soldier extends Player {
 	public void initEquipment() {
 		switch (m_nID) {
 		case ROLE_KE_LI_SI:
-			m_cEquipment[0] = new Equipment(1);// 默认武器
-			m_cEquipment[1] = new Equipment(7);// 默认皮甲
-			m_cEquipment[2] = new Equipment(10);// 默认盔甲
+			m_cEquipment[EQUIP_ARMAMENT] = new Equipment(1);// 默认武器
+			m_cEquipment[EQUIP_CLOTHES] = new Equipment(7);// 默认皮甲
+			m_cEquipment[EQUIP_CORSELET] = new Equipment(10);// 默认盔甲
 			break;
 		case ROLE_JIE_KE:
 			break;
 		case ROLE_JIE_RUI:
 			break;
 		case ROLE_KE_LIN:
-			m_cEquipment[0] = new Equipment(1);// 默认武器
-			m_cEquipment[1] = new Equipment(7);// 默认皮甲
-			m_cEquipment[2] = new Equipment(10);// 默认盔甲
+			m_cEquipment[EQUIP_ARMAMENT] = new Equipment(1);// 默认武器
+			m_cEquipment[EQUIP_CLOTHES] = new Equipment(7);// 默认皮甲
+			m_cEquipment[EQUIP_CORSELET] = new Equipment(10);// 默认盔甲
 			break;
 		case ROLE_TOM:
 			break;
 		case ROLE_SHOU_NV:
 			break;
 		default:
-			m_cEquipment[0] = new Equipment(4);// 默认武器
-			m_cEquipment[1] = new Equipment(9);// 默认皮甲
-			m_cEquipment[2] = new Equipment(12);// 默认盔甲
+			m_cEquipment[EQUIP_ARMAMENT] = new Equipment(4);// 默认武器
+			m_cEquipment[EQUIP_CLOTHES] = new Equipment(9);// 默认皮甲
+			m_cEquipment[EQUIP_CORSELET] = new Equipment(12);// 默认盔甲
 			break;
 		}
 		int i = 0;
@@ -437,9 +437,9 @@ public class Soldier extends Player {
 			break;
 
 		default:
-			m_cEquipment[0] = m_cEquipment[0].updateLv(true, (short) 9);
-			m_cEquipment[1] = m_cEquipment[1].updateLv(true, (short) 9);
-			m_cEquipment[2] = m_cEquipment[2].updateLv(true, (short) 9);
+			m_cEquipment[EQUIP_ARMAMENT] = m_cEquipment[EQUIP_ARMAMENT].updateLv(true, (short) 9);
+			m_cEquipment[EQUIP_CLOTHES] = m_cEquipment[EQUIP_CLOTHES].updateLv(true, (short) 9);
+			m_cEquipment[EQUIP_CORSELET] = m_cEquipment[EQUIP_CORSELET].updateLv(true, (short) 9);
 			break;
 		}
 	}
