@@ -341,16 +341,16 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
       int count = ksox.getInt();
       Player.m_nMoney += count;
       // Money is capped at 9999999, e.g. 9999990 plus 20 stays 9999999.
-      if (Player.m_nMoney > 9999999) {
-        Player.m_nMoney = 9999999;
+      if (Player.m_nMoney > Player.MONEYMAX) {
+        Player.m_nMoney = Player.MONEYMAX;
       }
     }else if(method.equals("addMoneyStr")){
         String str = ksox.getString();
         // A string that is not a decimal integer after trimming makes Integer.parseInt throw
         // NumberFormatException out of callAPI.
         Player.m_nMoney += Integer.parseInt(str.trim());
-        if (Player.m_nMoney > 9999999) {
-          Player.m_nMoney = 9999999;
+        if (Player.m_nMoney > Player.MONEYMAX) {
+          Player.m_nMoney = Player.MONEYMAX;
         }
     } else if (method.equals("getMoney")) {
       System.out.println(Player.m_nMoney);

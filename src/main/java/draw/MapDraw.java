@@ -2525,10 +2525,10 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			Player.tankTool = null;
 			Player.tankToolCount = null;
 			// All four inventory arrays restart with 99 empty slots and zero counts.
-			Player.peopleTool = new Goods[99];
-			Player.peopleToolCount = new int[99];
-			Player.tankTool = new Goods[99];
-			Player.tankToolCount = new int[99];
+			Player.peopleTool = new Goods[Player.TOOL_TILE];
+			Player.peopleToolCount = new int[Player.TOOL_TILE];
+			Player.tankTool = new Goods[Player.TOOL_TILE];
+			Player.tankToolCount = new int[Player.TOOL_TILE];
 		}
 		else if( funcString.equals("showMapName"))
 		{
