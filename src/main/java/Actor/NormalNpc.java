@@ -192,19 +192,19 @@ implements INativeAPI {
             // action, e.g. player facing down (0) gives up (2).
             switch (NormalNpc.playerAction) {
                 case 0: {
-                    this.setAction(2);
+                    this.setAction(ACTION_STAND_UP);
                     break;
                 }
                 case 1: {
-                    this.setAction(3);
+                    this.setAction(ACTION_STAND_RIGHT);
                     break;
                 }
                 case 2: {
-                    this.setAction(0);
+                    this.setAction(ACTION_STAND_DOWN);
                     break;
                 }
                 case 3: {
-                    this.setAction(1);
+                    this.setAction(ACTION_STAND_LEFT);
                     break;
                 }
             }
@@ -472,11 +472,11 @@ implements INativeAPI {
                             // A count of 0 only turns the NPC to the stand action for that
                             // direction and moves on to the next step in the same pass.
                             if (num == 0) {
-                                this.setAction(0);
+                                this.setAction(ACTION_STAND_DOWN);
                                 ++this.routeIndex;
                                 break;
                             }
-                            this.setAction(4);
+                            this.setAction(ACTION_WALK_DOWN);
                             this.setMapArrayTarget(this.getMapArrayX(), this.getMapArrayY() + this.everyStepNum);
                             this.routeState = 2;
                             break;
@@ -484,11 +484,11 @@ implements INativeAPI {
                         case 'u': 
                         case 'U': {
                             if (num == 0) {
-                                this.setAction(2);
+                                this.setAction(ACTION_STAND_UP);
                                 ++this.routeIndex;
                                 break;
                             }
-                            this.setAction(6);
+                            this.setAction(ACTION_WALK_UP);
                             this.setMapArrayTarget(this.getMapArrayX(), this.getMapArrayY() - this.everyStepNum);
                             this.routeState = 2;
                             break;
@@ -496,11 +496,11 @@ implements INativeAPI {
                         case 'l': 
                         case 'L': {
                             if (num == 0) {
-                                this.setAction(1);
+                                this.setAction(ACTION_STAND_LEFT);
                                 ++this.routeIndex;
                                 break;
                             }
-                            this.setAction(5);
+                            this.setAction(ACTION_WALK_LEFT);
                             this.setMapArrayTarget(this.getMapArrayX() - this.everyStepNum, this.getMapArrayY());
                             this.routeState = 2;
                             break;
@@ -508,11 +508,11 @@ implements INativeAPI {
                         case 'r': 
                         case 'R': {
                             if (num == 0) {
-                                this.setAction(3);
+                                this.setAction(ACTION_STAND_RIGHT);
                                 ++this.routeIndex;
                                 break;
                             }
-                            this.setAction(7);
+                            this.setAction(ACTION_WALK_RIGHT);
                             this.setMapArrayTarget(this.getMapArrayX() + this.everyStepNum, this.getMapArrayY());
                             this.routeState = 2;
                             break;
@@ -564,7 +564,7 @@ implements INativeAPI {
         int action = this.getAction();
         if (MapDraw.isCanMove(startX, startY - 1) && startY >= aimY) {
             int value = this.getValue(startX, startY - 1, aimX, aimY);
-            if (Math.abs(startX - aimX) < Math.abs(startY - 1 - aimY) || this.getAction() == 6) {
+            if (Math.abs(startX - aimX) < Math.abs(startY - 1 - aimY) || this.getAction() == ACTION_WALK_UP) {
                 --value;
             }
             if (value < minValue) {
@@ -576,7 +576,7 @@ implements INativeAPI {
         }
         if (MapDraw.isCanMove(startX, startY + 1) && startY <= aimY) {
             int value = this.getValue(startX, startY + 1, aimX, aimY);
-            if (Math.abs(startX - aimX) < Math.abs(startY + 1 - aimY) || this.getAction() == 4) {
+            if (Math.abs(startX - aimX) < Math.abs(startY + 1 - aimY) || this.getAction() == ACTION_WALK_DOWN) {
                 --value;
             }
             if (value < minValue) {
@@ -588,7 +588,7 @@ implements INativeAPI {
         }
         if (MapDraw.isCanMove(startX - 1, startY) && startX >= aimX) {
             int value = this.getValue(startX - 1, startY, aimX, aimY);
-            if (Math.abs(startX - 1 - aimX) > Math.abs(startY - aimY) || this.getAction() == 5) {
+            if (Math.abs(startX - 1 - aimX) > Math.abs(startY - aimY) || this.getAction() == ACTION_WALK_LEFT) {
                 --value;
             }
             if (value < minValue) {
@@ -600,7 +600,7 @@ implements INativeAPI {
         }
         if (MapDraw.isCanMove(startX + 1, startY) && startX <= aimX) {
             int value = this.getValue(startX + 1, startY, aimX, aimY);
-            if (Math.abs(startX - 1 - aimX) > Math.abs(startY - aimY) || this.getAction() == 7) {
+            if (Math.abs(startX - 1 - aimX) > Math.abs(startY - aimY) || this.getAction() == ACTION_WALK_RIGHT) {
                 --value;
             }
             if (value < minValue) {
@@ -703,16 +703,16 @@ implements INativeAPI {
      * unchanged.
      */
     public void stand() {
-        if (this.getAction() == 4) {
-            this.setAction(0);
-        } else if (this.getAction() == 6) {
-            this.setAction(2);
+        if (this.getAction() == ACTION_WALK_DOWN) {
+            this.setAction(ACTION_STAND_DOWN);
+        } else if (this.getAction() == ACTION_WALK_UP) {
+            this.setAction(ACTION_STAND_UP);
         }
-        if (this.getAction() == 5) {
-            this.setAction(1);
+        if (this.getAction() == ACTION_WALK_LEFT) {
+            this.setAction(ACTION_STAND_LEFT);
         }
-        if (this.getAction() == 7) {
-            this.setAction(3);
+        if (this.getAction() == ACTION_WALK_RIGHT) {
+            this.setAction(ACTION_STAND_RIGHT);
         }
     }
 }

@@ -4702,7 +4702,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		int y = player.getMapArrayY()+1;
 		if(isCanMove(x,y)){
 			player.setMapArrayTarget(x,y);
-			player.setAction(4);
+			player.setAction(NPC.ACTION_WALK_DOWN);
 			setState(2);
 		}else if(isNormalNpcCanPass(x,y) && isBoxCanPass(x,y)){
 			// The way ahead is blocked by terrain, not by an NPC or box. The player slides
@@ -4713,7 +4713,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			}else if(isCanMove(x+1,y) && isCanMove(x+1,y-1)){
 				playerMoveRight();
 			}else{
-				player.setAction(4);
+				player.setAction(NPC.ACTION_WALK_DOWN);
 				toStand();
 
 				if(keyTouchType == 2){
@@ -4721,7 +4721,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				}
 			}
 		}else {
-			player.setAction(4);
+			player.setAction(NPC.ACTION_WALK_DOWN);
 			toStand();
 
 			if(keyTouchType == 2){
@@ -4735,7 +4735,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		int y = player.getMapArrayY();
 		if(isCanMove(x,y)){
 			player.setMapArrayTarget(x,y);
-			player.setAction(5);
+			player.setAction(NPC.ACTION_WALK_LEFT);
 			setState(2);
 		}else if(isNormalNpcCanPass(x,y) && isBoxCanPass(x,y)){
 			if(isCanMove(x,y+1) && isCanMove(x+1,y+1)){
@@ -4743,7 +4743,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			}else if(isCanMove(x,y-1) && isCanMove(x+1,y-1)){
 				playerMoveUp();
 			}else{
-				player.setAction(5);
+				player.setAction(NPC.ACTION_WALK_LEFT);
 				toStand();
 
 				if(keyTouchType == 2){
@@ -4751,7 +4751,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				}
 			}
 		}else {
-			player.setAction(5);
+			player.setAction(NPC.ACTION_WALK_LEFT);
 			toStand();
 
 			if(keyTouchType == 2){
@@ -4765,7 +4765,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		int y = player.getMapArrayY();
 		if(isCanMove(x,y)){
 			player.setMapArrayTarget(x,y);
-			player.setAction(7);
+			player.setAction(NPC.ACTION_WALK_RIGHT);
 			setState(2);
 		}else if(isNormalNpcCanPass(x,y) && isBoxCanPass(x,y)){
 			if(isCanMove(x,y+1) && isCanMove(x-1,y+1)){
@@ -4773,7 +4773,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			}else if(isCanMove(x,y-1) && isCanMove(x-1,y-1)){
 				playerMoveUp();
 			}else{
-				player.setAction(7);
+				player.setAction(NPC.ACTION_WALK_RIGHT);
 				toStand();
 
 				if(keyTouchType == 2){
@@ -4781,7 +4781,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				}
 			}
 		}else {
-			player.setAction(7);
+			player.setAction(NPC.ACTION_WALK_RIGHT);
 			toStand();
 
 			if(keyTouchType == 2){
@@ -4795,7 +4795,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		int y = player.getMapArrayY()-1;
 		if(isCanMove(x,y)){
 			player.setMapArrayTarget(x,y);
-			player.setAction(6);
+			player.setAction(NPC.ACTION_WALK_UP);
 			setState(2);
 		}else if(isNormalNpcCanPass(x,y) && isBoxCanPass(x,y)){
 			if(isCanMove(x-1,y) && isCanMove(x-1,y+1)){
@@ -4803,7 +4803,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			}else if(isCanMove(x+1,y) && isCanMove(x+1,y+1)){
 				playerMoveRight();
 			}else {
-				player.setAction(6);
+				player.setAction(NPC.ACTION_WALK_UP);
 				toStand();
 
 				if(keyTouchType == 2){
@@ -4811,7 +4811,7 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				}
 			}
 		}else {
-			player.setAction(6);
+			player.setAction(NPC.ACTION_WALK_UP);
 			toStand();
 
 			if(keyTouchType == 2){
@@ -4935,10 +4935,10 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
         // moves 6 pixels. The min/max clamps keep the role from stepping past its target.
         if (role.getSiteX() < role.getTargetX()) {
             role.setSite(Math.min(role.getSiteX() + role.getMoveSpeedX() / 1000, role.getTargetX()), role.getSiteY());
-            role.setAction(7);
+            role.setAction(NPC.ACTION_WALK_RIGHT);
         } else if (role.getSiteX() > role.getTargetX()) {
             role.setSite(Math.max(role.getSiteX() - role.getMoveSpeedX() / 1000, role.getTargetX()), role.getSiteY());
-            role.setAction(5);
+            role.setAction(NPC.ACTION_WALK_LEFT);
         }
 
         // The Y step runs after the X step in the same tick, so when both axes move, the Y action
@@ -4946,11 +4946,11 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
         if (role.getSiteY() < role.getTargetY()) {
             int y = Math.min(role.getTargetY(), role.getSiteY() + role.getMoveSpeedY() / 1000);
             role.setSite(role.getSiteX(), y);
-            role.setAction(4);
+            role.setAction(NPC.ACTION_WALK_DOWN);
         } else if (role.getSiteY() > role.getTargetY()) {
             int y = Math.max(role.getTargetY(), role.getSiteY() - role.getMoveSpeedY() / 1000);
             role.setSite(role.getSiteX(), y);
-            role.setAction(6);
+            role.setAction(NPC.ACTION_WALK_UP);
         }
         //是否到位
         if (isArrive(role)) {
