@@ -591,7 +591,7 @@ public class KBGX extends KLayer {
 			System.out.println("tilesConut = " + tilesConut);
 			String[] tilesStr = new String[tilesConut];
 			for (int a1 = 0; a1 < tilesConut; a1++) {
-				tilesStr[a1] = KUtils.readString(is, 0);
+				tilesStr[a1] = KUtils.readString(is, KUtils.STRING_FORMAT_UNICODE);
 			}
 			// There are always exactly two layer slots. A layer whose flag byte is not 1 stays
 			// null, and the draw methods skip it.
@@ -616,7 +616,7 @@ public class KBGX extends KLayer {
 				mver = KUtils.readByte(is);// read obj class version
 				MObjectID = KUtils.readWord(is, 1);// read obj id
 				gver = KUtils.readWord(is, 1);// read obj version
-				cname = KUtils.readString(is, 0);// read obj classname
+				cname = KUtils.readString(is, KUtils.STRING_FORMAT_UNICODE);// read obj classname
 				param = KUtils.readDWord(is, 1);// read param size
 
 				// loa must be set through setLoadObjectAble before loading. A false result ends

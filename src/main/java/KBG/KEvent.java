@@ -41,7 +41,7 @@ public class KEvent implements INativeAPI{
 							int ID = KUtils.readWord(is,1);
 							int x  = KUtils.readWord(is,1);
 							int y  = KUtils.readWord(is,1);
-							String script = KUtils.readString(is,0);
+							String script = KUtils.readString(is,KUtils.STRING_FORMAT_UNICODE);
 							script = KBGX.getDir() + script;
 							kevents[i] = new KEvent(ID,x,y,script);
 						}		

@@ -130,14 +130,14 @@ public class KResPackage
       int passVerify = readDWord(is, endian);
       int fileCount = readDWord(is, endian);
 
-      if ((hid != 21059) || 
+      if ((hid != HEADER_ID) || 
         (packtag != 1))
       {
         return null;
       }
 
       // Only version 1 tables are read.
-      if (version == 1)
+      if (version == VERSION)
       {
         int[] fileHashs = new int[fileCount];
         int[] fileOffsets = new int[fileCount];
@@ -231,7 +231,7 @@ public class KResPackage
     throws Exception
   {
     // only the unicode format is supported
-    if (format == 1)
+    if (format == UNICODE_STRING)
     {
       // The word holds a byte count. For example, 6 gives 3 chars.
       int size = readWord(is, endian) / 2;

@@ -664,11 +664,11 @@ public class SydeRaObjectX {
 		int command = readByte();
 		switch (command) {
 		// 以下命令长度为一
-		case 6:
-		case 16:
-		case 17:
-		case 18:
-		case 32:
+		case EXP:
+		case CONCAT:
+		case GETCHAR:
+		case SETCHAR:
+		case EXIT:
 			break;
 		case MOV: {
 			writeOpFirst();

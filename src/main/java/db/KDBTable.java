@@ -80,16 +80,16 @@ public class KDBTable {
 									byteEndian, stringFormat);
 							// Codes 1 to 4 match TYPE_BYTE, TYPE_WORD, TYPE_DWORD and TYPE_STRING.
 							switch (fieldType[i]) {
-							case 1:
+							case TYPE_BYTE:
 								rows[i] = new byte[rowCount];
 								break;
-							case 2:
+							case TYPE_WORD:
 								rows[i] = new short[rowCount];
 								break;
-							case 3:
+							case TYPE_DWORD:
 								rows[i] = new int[rowCount];
 								break;
-							case 4:
+							case TYPE_STRING:
 								rows[i] = new String[rowCount];
 								break;
 							default:
@@ -103,7 +103,7 @@ public class KDBTable {
 							for (int j = 0; j < fieldCount; j++) {
 								Object obj = rows[j];
 								switch (fieldType[j]) {
-								case 1:
+								case TYPE_BYTE:
 									byte[] bytes = (byte[]) obj;
 									bytes[i] = (byte) readByte(input);
 									if (j == indexKey) {
@@ -114,7 +114,7 @@ public class KDBTable {
 										line = new Integer(i);
 									}
 									break;
-								case 2:
+								case TYPE_WORD:
 									short[] shorts = (short[]) obj;
 									shorts[i] = (short) readWord(
 											input, byteEndian);
@@ -123,7 +123,7 @@ public class KDBTable {
 										line = new Integer(i);
 									}
 									break;
-								case 3:
+								case TYPE_DWORD:
 									int[] ints = (int[]) obj;
 									ints[i] = readDWord(input,
 											byteEndian);
@@ -132,7 +132,7 @@ public class KDBTable {
 										line = new Integer(i);
 									}
 									break;
-								case 4:
+								case TYPE_STRING:
 									String[] strings = (String[]) obj;
 									strings[i] = readString(input,
 											byteEndian, stringFormat);
@@ -212,9 +212,9 @@ public class KDBTable {
 
 	public static String readString(InputStream input, int byteEndian,
 			int stringFormat) throws Exception {
-		if (stringFormat == 0)
+		if (stringFormat == ASCII_STRING)
 			throw new IllegalArgumentException();
-		if (stringFormat == 1) {
+		if (stringFormat == UNICODE_STRING) {
 			// The length word counts bytes, two per char. For example, 10 gives 5 chars.
 			int length = readWord(input, byteEndian) / 2;
 			char[] chars = new char[length];
@@ -305,16 +305,16 @@ public class KDBTable {
 		for (int i = 0; i < this.fieldCount; ++i) {
 			Object column = this.rows[i];
 			switch (this.fieldType[i]) {
-			case 1:
+			case TYPE_BYTE:
 				rows[i] = ("" + (0xFF & ((byte[]) column)[line]));
 				break;
-			case 2:
+			case TYPE_WORD:
 				rows[i] = ("" + (0xFFFF & ((short[]) column)[line]));
 				break;
-			case 3:
+			case TYPE_DWORD:
 				rows[i] = ("" + (-1 & ((int[]) column)[line]));
 				break;
-			case 4:
+			case TYPE_STRING:
 				rows[i] = ((String[]) column)[line];
 				break;
 			}

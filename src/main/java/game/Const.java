@@ -83,7 +83,7 @@ public class Const {
 	/**
 	 * UtilsDrawWords measures glyph width and wraps lines with this font.
 	 */
-	public static final Font FONT = Font.getFont(0, 0, Font.SIZE_SMALL);
+	public static final Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	
 	public static byte special_area;
 	public static byte special_machine;
