@@ -58,7 +58,7 @@ public class RecordManager implements INativeAPI {
     long time = 0;
     try {
       file = new KFile();
-      if (file.open(RMS_TIME + slot, 1)) {
+      if (file.open(RMS_TIME + slot, KFile.MODE_READ)) {
         time = file.readLong();
       }
       file.close();
@@ -77,7 +77,7 @@ public class RecordManager implements INativeAPI {
     String[] name = new String[2];
     try {
       file = new KFile();
-      if (file.open(RMS_NAME + slot, 1)) {
+      if (file.open(RMS_NAME + slot, KFile.MODE_READ)) {
         for (int i = 0; i < name.length; i++) {
           name[i] = file.readUTF();
         }
@@ -146,7 +146,7 @@ public class RecordManager implements INativeAPI {
   public static void loadConst(int slot) {
     try {
       file = new KFile();
-      if (file.open(RMS_CHIP + slot, 1)) {
+      if (file.open(RMS_CHIP + slot, KFile.MODE_READ)) {
         Const.importData(file);
       }
       file.close();
@@ -398,7 +398,7 @@ public class RecordManager implements INativeAPI {
   public static void saveConst(int slot) {
     file = new KFile();
     KFile.delete(RMS_CHIP + slot);
-    file.open(RMS_CHIP + slot, 6);
+    file.open(RMS_CHIP + slot, KFile.MODE_CREATE | KFile.MODE_WRITE);
     try {
       Const.exportData(file);
       file.close();
@@ -412,7 +412,7 @@ public class RecordManager implements INativeAPI {
     try {
       file = new KFile();
       KFile.delete(RMS_TIME + slot);
-      file.open(RMS_TIME + slot, 6);
+      file.open(RMS_TIME + slot, KFile.MODE_CREATE | KFile.MODE_WRITE);
       file.writeLong(time);
       file.close();
     } catch (IOException e) {
@@ -579,7 +579,7 @@ public class RecordManager implements INativeAPI {
   public static void saveRMS(String slot) {
     file = new KFile();
     KFile.delete(slot);
-    file.open(slot, 6);
+    file.open(slot, KFile.MODE_CREATE | KFile.MODE_WRITE);
     saveMap(file);
     file.close();
     file = null;
@@ -595,7 +595,7 @@ public class RecordManager implements INativeAPI {
     try {
       file = new KFile();
       KFile.delete(RMS_NAME + slot);
-      file.open(RMS_NAME + slot, 6);
+      file.open(RMS_NAME + slot, KFile.MODE_CREATE | KFile.MODE_WRITE);
       for (int i = 0; i < name.length; i++) {
         file.writeUTF(name[i]);
       }
@@ -695,7 +695,7 @@ public class RecordManager implements INativeAPI {
   public void loadRMS(String slot) {
     file = new KFile();
     // When no record exists, nothing is loaded and the game state stays unchanged.
-    if (!file.open(slot, 1)) {
+    if (!file.open(slot, KFile.MODE_READ)) {
       KDebug.printf("没有存档");
     } else {
       try {
