@@ -197,8 +197,8 @@ public class KBGX extends KLayer {
 		do {
 			// The start position is saved so that each pass and each row restarts at the same
 			// origin.
-			int pcopy = drawX;
-			int pfcopy = drawY;
+			int savedDrawX = drawX;
+			int savedDrawY = drawY;
 			int priCopy = -1;
 
 			for (j = viewY1; j <= viewY2; ++j) {
@@ -237,9 +237,9 @@ public class KBGX extends KLayer {
 					drawX += w;
 				}
 				drawY += h;
-				drawX = pcopy;
+				drawX = savedDrawX;
 			}
-			drawY = pfcopy;
+			drawY = savedDrawY;
 			priNeed = priCopy;
 		} while (priNeed != -1);
 	}
@@ -720,10 +720,10 @@ public class KBGX extends KLayer {
 	 * 重置所有动画图块的当前帧为初始帧。
 	 **************************************************************************/
 	public void reset() {
-		int aks = 0;
+		int i = 0;
 		// Needs a loaded map, because tileSets must be non-null.
-		for (aks = 0; aks < tileSets.length; aks++) {
-			tileSets[aks].resetAnimation();
+		for (i = 0; i < tileSets.length; i++) {
+			tileSets[i].resetAnimation();
 		}
 	}
 

@@ -359,15 +359,15 @@ public class KBufBG {
 				
 				{
 					KTileLayer layer = bg.getTileLayer(0);
-					KTileSet   tset  = null;	
+					KTileSet   tileSet  = null;	
 									
 					int cw   = layer.getCellWidth();
 					int ch   = layer.getCellHeight();
 					int cell = layer.getCell(dx, dy);
-					int tidx = layer.getTileSetID(cell);							
+					int tileIndex = layer.getTileSetID(cell);							
 					
 					// tile set 0 means an empty cell
-					if(tidx == 0)
+					if(tileIndex == 0)
 					{
 						g.setColor(0x0);
 						g.fillRect(tx, ty, cw, ch);
@@ -375,12 +375,12 @@ public class KBufBG {
 					}
 					
 					// Tile set and tile ids are stored 1-based.
-					tset = bg.getTileSet(tidx-1);	
-					tidx = layer.getTileID(cell)-1;					
+					tileSet = bg.getTileSet(tileIndex-1);	
+					tileIndex = layer.getTileID(cell)-1;					
 					int transform = layer.getTileTransform(cell);
-					if((tset != null))
+					if((tileSet != null))
 					{
-						tset.drawTile(g,tx, ty, tidx, transform);
+						tileSet.drawTile(g,tx, ty, tileIndex, transform);
 					}										
 				}
 			}

@@ -543,10 +543,10 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
       }
       ksox.setRetVal(false);
     } else if (method.equals("repairAllTK")) {
-      int footgroug = ksox.getInt();
+      int scope = ksox.getInt();
       // A non-negative argument repairs only tanks in the team. A negative one repairs every tank
       // on the map.
-      if (footgroug >= 0) { /* 全部还是特定队伍 */
+      if (scope >= 0) { /* 全部还是特定队伍 */
         for (int i = 0; i < MapDraw.m_nTeam.length; i++) {
           if (MapDraw.m_nTeam[i][0] == 0) {
             MapDraw.m_cTank[MapDraw.m_nTeam[i][1]].repairTK();

@@ -665,8 +665,8 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 		if (m_cSoldier.length <= 1) {
 			m_cSoldier = null;
 		} else {
-			Soldier[] tsol = m_cSoldier;
-			m_cSoldier = new Soldier[tsol.length-1];
+			Soldier[] oldSoldiers = m_cSoldier;
+			m_cSoldier = new Soldier[oldSoldiers.length-1];
 			
 			// m_nTeam also loses one row, and it is always the last row that is dropped, whatever
 			// i is.
@@ -674,18 +674,18 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			m_nTeam= new int[m_nTeam.length-1][m_nTeam[0].length];
 			
 			if (i == 0) {
-				System.arraycopy(tsol, 1, m_cSoldier, 0, tsol.length - 1);
+				System.arraycopy(oldSoldiers, 1, m_cSoldier, 0, oldSoldiers.length - 1);
 				System.arraycopy(m_Team,0,m_nTeam, 0, m_Team.length-1);
 				// If the first team slot is a soldier, the player is re-pointed at the new first
 				// soldier, since indexes have shifted.
 				if(m_nTeam[0][0]==1)
 				setPlayer(m_cSoldier[0]);
-			} else if (i == tsol.length - 1) {
-				System.arraycopy(tsol, 0, m_cSoldier, 0, tsol.length - 1);	
+			} else if (i == oldSoldiers.length - 1) {
+				System.arraycopy(oldSoldiers, 0, m_cSoldier, 0, oldSoldiers.length - 1);	
 				System.arraycopy(m_Team,0,m_nTeam, 0, m_Team.length-1);
 			} else {
-				System.arraycopy(tsol, 0, m_cSoldier, 0, i);
-				System.arraycopy(tsol, i + 1, m_cSoldier, i, (tsol.length - i - 1));
+				System.arraycopy(oldSoldiers, 0, m_cSoldier, 0, i);
+				System.arraycopy(oldSoldiers, i + 1, m_cSoldier, i, (oldSoldiers.length - i - 1));
 				System.arraycopy(m_Team,0,m_nTeam, 0, m_Team.length-1);
 				if(m_nTeam[0][0]==1)
 					setPlayer(m_cSoldier[0]);
@@ -1307,10 +1307,10 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
         teamTemp.setMoveSpeed(m_nRoleSpeedX, m_nRoleSpeedY);
 
         // The first waypoint is popped at once, so movement starts on this call.
-        int temptemp[] = temp.popTarget();
+        int target[] = temp.popTarget();
 
-        if (temptemp != null) {
-            temp.setMapArrayTarget(temptemp[0], temptemp[1]);
+        if (target != null) {
+            temp.setMapArrayTarget(target[0], target[1]);
         }
     }
 
@@ -2583,12 +2583,12 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 				tank.m_nResIndex = index;
 				tank.setMapArraySite(x, y);
 				tank.setMapArrayTarget(x, y);
-				Tank[] T = m_cTank;
+				Tank[] oldTanks = m_cTank;
 				// The array grows by one, keeping the old tanks at their positions and appending
 				// the new one last.
-				m_cTank = new Tank[T.length+1];
-				System.arraycopy(T, 0, m_cTank, 0, T.length);
-				m_cTank[T.length] = tank;
+				m_cTank = new Tank[oldTanks.length+1];
+				System.arraycopy(oldTanks, 0, m_cTank, 0, oldTanks.length);
+				m_cTank[oldTanks.length] = tank;
 				resetNpcArray();
 			}
 			
@@ -2926,9 +2926,9 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
 			// capped at the bottom edge: row 20 with a screen height of 320 and 25 rows gives
 			// min(492-160, 600-320) = 280.
 			int addX = dialogueKsox.getInt() * 24 +12 - BasicCanvas.screenWidth/2;
-			int scrRowName = nRow * 24 + 12 - BasicCanvas.screenHeight/2;
+			int centredY = nRow * 24 + 12 - BasicCanvas.screenHeight/2;
 			int scrRowMax = bgx.getRows() * 24 - BasicCanvas.screenHeight;
-			int addY  = Math.min(scrRowName, scrRowMax);
+			int addY  = Math.min(centredY, scrRowMax);
 			bgx.setViewPosition(addX, addY);
 			// The background buffer is rebuilt after the view jumps.
 			KBGX.InitBuffer(bgx);
@@ -4961,13 +4961,13 @@ public class MapDraw extends Draw implements KBGXNotify,LoadObjectAble, IQuickSo
             if (role.isInTeam != false) {
                 int x = role.getTargetMapArrayX();
                 int y = role.getTargetMapArrayY();
-                int[] detla = role.popTarget();
+                int[] target = role.popTarget();
                 // 设置下一个目标并保持队形
-                if (detla != null) {
+                if (target != null) {
                     // The cell just reached goes to the next team member as its next target, so
                     // each follower walks the leader's path one cell behind. The last member has
                     // no follower.
-                    role.setMapArrayTarget(detla[0], detla[1]);
+                    role.setMapArrayTarget(target[0], target[1]);
                     if (teamIndex < m_nTeam.length - 1) {
                         Player cRole = getTeamMumber(m_nTeam[teamIndex + 1][0], m_nTeam[teamIndex + 1][1]);
                         cRole.addTarget(x, y);
