@@ -7,5 +7,5 @@ public interface IQuickSortCompare {
     /**
      * 传入的参数为两个需要比较的对象，还有需要判断的样子
      */
-    public int Compare(Object a, Object b, int compareValue, boolean gOrl);
+    public int Compare(Object a, Object b, int direction, boolean inverted);
 }

@@ -49,8 +49,8 @@ public class Tool extends Goods {
 	}
 	
 	// 关闭道具数据库（0：车辆道具，1：人员道具）
-	public static void closeToolDataBase( int goodType ) {
-		switch ( goodType ) {
+	public static void closeToolDataBase( int table ) {
+		switch ( table ) {
 		case 0:
 			if ( m_dbCarTool != null ) {
 				m_dbCarTool.close();
@@ -86,10 +86,10 @@ public class Tool extends Goods {
 	}
 	
 	// 得到道具的个数（0：车辆道具，1：人员道具）
-	public static int getToolNum( int goodsType ) {
+	public static int getToolNum( int table ) {
 		int num = 0;
 		
-		switch ( goodsType ) {
+		switch ( table ) {
 		case 0:
 			// The table must be open first or this throws NullPointerException; other types return
 			// 0.
