@@ -19,14 +19,14 @@ public class SydeRaObjectX {
 	public final static byte OP_INT = 1;
 	public final static byte OP_F = 2;
 	public final static byte OP_STRING = 3;
-	public final static byte OP_GOLBAL_INDENT = 4;
-	public final static byte OP_GOLBAL_ARRAY_INDENT = 5;
-	public final static byte OP_EXPORT_INDENT = 6;
-	public final static byte OP_EXPORT_ARRAY_INDENT = 7;
-	public final static byte OP_FUNC_INDENT = 8;
-	public final static byte OP_FUNC_ARRAY_INDENT = 9;
+	public final static byte OP_GLOBAL_IDENT = 4;
+	public final static byte OP_GLOBAL_ARRAY_IDENT = 5;
+	public final static byte OP_EXPORT_IDENT = 6;
+	public final static byte OP_EXPORT_ARRAY_IDENT = 7;
+	public final static byte OP_FUNC_IDENT = 8;
+	public final static byte OP_FUNC_ARRAY_IDENT = 9;
 	public final static byte OP_IMPORT_NOT_ARRAY = 10;
-	public final static byte OP_IMPORT_ARRAY_INDENT = 11;
+	public final static byte OP_IMPORT_ARRAY_IDENT = 11;
 	public final static byte OP_FUNC_METHODS = 12;
 	public final static byte OP_EXPORT_METHODS = 13;
 	public final static byte OP_T0 = 15;
@@ -167,15 +167,15 @@ public class SydeRaObjectX {
 		public int opInt;
 		public int opF;
 		public String opString;
-		public int opGolbalIndent;
-		public int opGolbalArrayIndent;
-		public int opExportIndent;
-		public int opExportArrayIndent;
-		public int opFuncIndent;
-		public int opFuncArrayIndent;
+		public int opGlobalIdent;
+		public int opGlobalArrayIdent;
+		public int opExportIdent;
+		public int opExportArrayIdent;
+		public int opFuncIdent;
+		public int opFuncArrayIdent;
 		public String opImportNotArray;
 		public String opImportArray;
-		public int opImportArrayIndent;
+		public int opImportArrayIdent;
 		public int opFuncMethods;
 		public String opImportScript;
 		public String opHostApi;
@@ -217,62 +217,62 @@ public class SydeRaObjectX {
 			varFirst.ownType = VAR_STRING;
 			varFirst.ownString = opFirst.opString;
 			break;
-		case OP_GOLBAL_INDENT:
-			varFirst.ownType = stackArray[opFirst.opGolbalIndent].ownType;
-			varFirst.ownInt = stackArray[opFirst.opGolbalIndent].ownInt;
-			varFirst.ownF = stackArray[opFirst.opGolbalIndent].ownF;
-			varFirst.ownString = stackArray[opFirst.opGolbalIndent].ownString;
+		case OP_GLOBAL_IDENT:
+			varFirst.ownType = stackArray[opFirst.opGlobalIdent].ownType;
+			varFirst.ownInt = stackArray[opFirst.opGlobalIdent].ownInt;
+			varFirst.ownF = stackArray[opFirst.opGlobalIdent].ownF;
+			varFirst.ownString = stackArray[opFirst.opGlobalIdent].ownString;
 			break;
-		case OP_GOLBAL_ARRAY_INDENT:
-			varFirst.ownType = stackArray[opFirst.opGolbalArrayIndent].ownType;
-			varFirst.ownInt = stackArray[opFirst.opGolbalArrayIndent].ownInt;
-			varFirst.ownF = stackArray[opFirst.opGolbalArrayIndent].ownF;
-			varFirst.ownString = stackArray[opFirst.opGolbalArrayIndent].ownString;
+		case OP_GLOBAL_ARRAY_IDENT:
+			varFirst.ownType = stackArray[opFirst.opGlobalArrayIdent].ownType;
+			varFirst.ownInt = stackArray[opFirst.opGlobalArrayIdent].ownInt;
+			varFirst.ownF = stackArray[opFirst.opGlobalArrayIdent].ownF;
+			varFirst.ownString = stackArray[opFirst.opGlobalArrayIdent].ownString;
 			break;
-		case OP_EXPORT_INDENT:
-			varFirst.ownType = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownType;
-			varFirst.ownInt = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownInt;
-			varFirst.ownF = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownF;
-			varFirst.ownString = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownString;
+		case OP_EXPORT_IDENT:
+			varFirst.ownType = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownType;
+			varFirst.ownInt = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownInt;
+			varFirst.ownF = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownF;
+			varFirst.ownString = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownString;
 			break;
-		case OP_EXPORT_ARRAY_INDENT:
-			varFirst.ownType = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownType;
-			varFirst.ownInt = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownInt;
-			varFirst.ownF = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownF;
-			varFirst.ownString = KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownString;
+		case OP_EXPORT_ARRAY_IDENT:
+			varFirst.ownType = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownType;
+			varFirst.ownInt = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownInt;
+			varFirst.ownF = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownF;
+			varFirst.ownString = KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownString;
 			break;
 		// 取出方法调用时的参数
 		case OP_PARAM:
-		// Parameters and locals share one addressing scheme: slot stackPoint - indent in the
+		// Parameters and locals share one addressing scheme: slot stackPoint - ident in the
 		// current frame.
-		case OP_FUNC_INDENT:
-			varFirst.ownType = stackArray[stackPoint - opFirst.opFuncIndent].ownType;
-			varFirst.ownInt = stackArray[stackPoint - opFirst.opFuncIndent].ownInt;
-			varFirst.ownF = stackArray[stackPoint - opFirst.opFuncIndent].ownF;
-			varFirst.ownString = stackArray[stackPoint - opFirst.opFuncIndent].ownString;
+		case OP_FUNC_IDENT:
+			varFirst.ownType = stackArray[stackPoint - opFirst.opFuncIdent].ownType;
+			varFirst.ownInt = stackArray[stackPoint - opFirst.opFuncIdent].ownInt;
+			varFirst.ownF = stackArray[stackPoint - opFirst.opFuncIdent].ownF;
+			varFirst.ownString = stackArray[stackPoint - opFirst.opFuncIdent].ownString;
 			break;
-		case OP_FUNC_ARRAY_INDENT:
-			varFirst.ownType = stackArray[stackPoint - opFirst.opFuncArrayIndent].ownType;
-			varFirst.ownInt = stackArray[stackPoint - opFirst.opFuncArrayIndent].ownInt;
-			varFirst.ownF = stackArray[stackPoint - opFirst.opFuncArrayIndent].ownF;
-			varFirst.ownString = stackArray[stackPoint - opFirst.opFuncArrayIndent].ownString;
+		case OP_FUNC_ARRAY_IDENT:
+			varFirst.ownType = stackArray[stackPoint - opFirst.opFuncArrayIdent].ownType;
+			varFirst.ownInt = stackArray[stackPoint - opFirst.opFuncArrayIdent].ownInt;
+			varFirst.ownF = stackArray[stackPoint - opFirst.opFuncArrayIdent].ownF;
+			varFirst.ownString = stackArray[stackPoint - opFirst.opFuncArrayIdent].ownString;
 			break;
 		case OP_IMPORT_NOT_ARRAY:
 			int scriptIndex = KVMX.getScriptIndex(opFirst.opImportScript);
-			int exportIndentIndex = KVMX.ksxArray[scriptIndex].getExportIndentIndex(opFirst.opImportNotArray);
-			varFirst.ownType = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownType;
-			varFirst.ownInt = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownInt;
-			varFirst.ownF = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownF;
-			varFirst.ownString = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownString;
+			int exportIdentIndex = KVMX.ksxArray[scriptIndex].getExportIdentIndex(opFirst.opImportNotArray);
+			varFirst.ownType = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownType;
+			varFirst.ownInt = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownInt;
+			varFirst.ownF = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownF;
+			varFirst.ownString = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownString;
 			break;
-		case OP_IMPORT_ARRAY_INDENT:
+		case OP_IMPORT_ARRAY_IDENT:
 			scriptIndex = KVMX.getScriptIndex(opFirst.opImportScript);
-			exportIndentIndex = KVMX.ksxArray[scriptIndex].getExportIndentIndex((opFirst.opImportNotArray));
-			exportIndentIndex += opFirst.opImportArrayIndent;
-			varFirst.ownType = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownType;
-			varFirst.ownInt = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownInt;
-			varFirst.ownF = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownF;
-			varFirst.ownString = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownString;
+			exportIdentIndex = KVMX.ksxArray[scriptIndex].getExportIdentIndex((opFirst.opImportNotArray));
+			exportIdentIndex += opFirst.opImportArrayIdent;
+			varFirst.ownType = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownType;
+			varFirst.ownInt = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownInt;
+			varFirst.ownF = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownF;
+			varFirst.ownString = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownString;
 			break;
 		case OP_FUNC_METHODS:
 		// Method operands carry no value, so varFirst is left unchanged.
@@ -320,60 +320,60 @@ public class SydeRaObjectX {
 			varSecond.ownType = VAR_STRING;
 			varSecond.ownString = opSecond.opString;
 			break;
-		case OP_GOLBAL_INDENT:
-			varSecond.ownType = stackArray[opSecond.opGolbalIndent].ownType;
-			varSecond.ownInt = stackArray[opSecond.opGolbalIndent].ownInt;
-			varSecond.ownF = stackArray[opSecond.opGolbalIndent].ownF;
-			varSecond.ownString = stackArray[opSecond.opGolbalIndent].ownString;
+		case OP_GLOBAL_IDENT:
+			varSecond.ownType = stackArray[opSecond.opGlobalIdent].ownType;
+			varSecond.ownInt = stackArray[opSecond.opGlobalIdent].ownInt;
+			varSecond.ownF = stackArray[opSecond.opGlobalIdent].ownF;
+			varSecond.ownString = stackArray[opSecond.opGlobalIdent].ownString;
 			break;
-		case OP_GOLBAL_ARRAY_INDENT:
-			varSecond.ownType = stackArray[opSecond.opGolbalArrayIndent].ownType;
-			varSecond.ownInt = stackArray[opSecond.opGolbalArrayIndent].ownInt;
-			varSecond.ownF = stackArray[opSecond.opGolbalArrayIndent].ownF;
-			varSecond.ownString = stackArray[opSecond.opGolbalArrayIndent].ownString;
+		case OP_GLOBAL_ARRAY_IDENT:
+			varSecond.ownType = stackArray[opSecond.opGlobalArrayIdent].ownType;
+			varSecond.ownInt = stackArray[opSecond.opGlobalArrayIdent].ownInt;
+			varSecond.ownF = stackArray[opSecond.opGlobalArrayIdent].ownF;
+			varSecond.ownString = stackArray[opSecond.opGlobalArrayIdent].ownString;
 			break;
-		case OP_EXPORT_INDENT:
-			varSecond.ownType = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportIndent].ownType;
-			varSecond.ownInt = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportIndent].ownInt;
-			varSecond.ownF = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportIndent].ownF;
-			varSecond.ownString = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportIndent].ownString;
+		case OP_EXPORT_IDENT:
+			varSecond.ownType = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportIdent].ownType;
+			varSecond.ownInt = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportIdent].ownInt;
+			varSecond.ownF = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportIdent].ownF;
+			varSecond.ownString = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportIdent].ownString;
 			break;
-		case OP_EXPORT_ARRAY_INDENT:
-			varSecond.ownType = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportArrayIndent].ownType;
-			varSecond.ownInt = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportArrayIndent].ownInt;
-			varSecond.ownF = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportArrayIndent].ownF;
-			varSecond.ownString = KVMX.ksxArray[ownScriptIndex].exportIndent[opSecond.opExportArrayIndent].ownString;
+		case OP_EXPORT_ARRAY_IDENT:
+			varSecond.ownType = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportArrayIdent].ownType;
+			varSecond.ownInt = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportArrayIdent].ownInt;
+			varSecond.ownF = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportArrayIdent].ownF;
+			varSecond.ownString = KVMX.ksxArray[ownScriptIndex].exportIdent[opSecond.opExportArrayIdent].ownString;
 			break;
 		// 取出方法调用时的参数
 		case OP_PARAM:
-		case OP_FUNC_INDENT:
-			varSecond.ownType = stackArray[stackPoint - opSecond.opFuncIndent].ownType;
-			varSecond.ownInt = stackArray[stackPoint - opSecond.opFuncIndent].ownInt;
-			varSecond.ownF = stackArray[stackPoint - opSecond.opFuncIndent].ownF;
-			varSecond.ownString = stackArray[stackPoint - opSecond.opFuncIndent].ownString;
+		case OP_FUNC_IDENT:
+			varSecond.ownType = stackArray[stackPoint - opSecond.opFuncIdent].ownType;
+			varSecond.ownInt = stackArray[stackPoint - opSecond.opFuncIdent].ownInt;
+			varSecond.ownF = stackArray[stackPoint - opSecond.opFuncIdent].ownF;
+			varSecond.ownString = stackArray[stackPoint - opSecond.opFuncIdent].ownString;
 			break;
-		case OP_FUNC_ARRAY_INDENT:
-			varSecond.ownType = stackArray[stackPoint - opSecond.opFuncArrayIndent].ownType;
-			varSecond.ownInt = stackArray[stackPoint - opSecond.opFuncArrayIndent].ownInt;
-			varSecond.ownF = stackArray[stackPoint - opSecond.opFuncArrayIndent].ownF;
-			varSecond.ownString = stackArray[stackPoint - opSecond.opFuncArrayIndent].ownString;
+		case OP_FUNC_ARRAY_IDENT:
+			varSecond.ownType = stackArray[stackPoint - opSecond.opFuncArrayIdent].ownType;
+			varSecond.ownInt = stackArray[stackPoint - opSecond.opFuncArrayIdent].ownInt;
+			varSecond.ownF = stackArray[stackPoint - opSecond.opFuncArrayIdent].ownF;
+			varSecond.ownString = stackArray[stackPoint - opSecond.opFuncArrayIdent].ownString;
 			break;
 		case OP_IMPORT_NOT_ARRAY:
 			int scriptIndex = KVMX.getScriptIndex(opSecond.opImportScript);
-			int exportIndentIndex = KVMX.ksxArray[scriptIndex].getExportIndentIndex(opSecond.opImportNotArray);
-			varSecond.ownType = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownType;
-			varSecond.ownInt = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownInt;
-			varSecond.ownF = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownF;
-			varSecond.ownString = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownString;
+			int exportIdentIndex = KVMX.ksxArray[scriptIndex].getExportIdentIndex(opSecond.opImportNotArray);
+			varSecond.ownType = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownType;
+			varSecond.ownInt = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownInt;
+			varSecond.ownF = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownF;
+			varSecond.ownString = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownString;
 			break;
-		case OP_IMPORT_ARRAY_INDENT:
+		case OP_IMPORT_ARRAY_IDENT:
 			scriptIndex = KVMX.getScriptIndex(opSecond.opImportScript);
-			exportIndentIndex = KVMX.ksxArray[scriptIndex].getExportIndentIndex((opSecond.opImportNotArray));
-			exportIndentIndex += opSecond.opImportArrayIndent;
-			varSecond.ownType = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownType;
-			varSecond.ownInt = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownInt;
-			varSecond.ownF = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownF;
-			varSecond.ownString = KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownString;
+			exportIdentIndex = KVMX.ksxArray[scriptIndex].getExportIdentIndex((opSecond.opImportNotArray));
+			exportIdentIndex += opSecond.opImportArrayIdent;
+			varSecond.ownType = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownType;
+			varSecond.ownInt = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownInt;
+			varSecond.ownF = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownF;
+			varSecond.ownString = KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownString;
 			break;
 		case OP_T0:
 			varSecond.ownType = g_T0.ownType;
@@ -453,16 +453,16 @@ public class SydeRaObjectX {
 	 * Only constant, global, export and function-slot codes are handled; any other type code
 	 * yields -1.
 	 */
-	public int getNextInt(int byteCode, int indent) {
+	public int getNextInt(int byteCode, int ident) {
 		int result = -1;
 		if (byteCode == SydeRaObjectX.OP_INT) {
-			result = indent;
-		} else if (byteCode == SydeRaObjectX.OP_GOLBAL_INDENT) {
-			result = stackArray[indent].ownInt;
-		} else if (byteCode == SydeRaObjectX.OP_EXPORT_INDENT) {
-			result = KVMX.ksxArray[this.ownScriptIndex].exportIndent[indent].ownInt;
-		} else if (byteCode == SydeRaObjectX.OP_FUNC_INDENT) {
-			result = stackArray[this.stackPoint - indent].ownInt;
+			result = ident;
+		} else if (byteCode == SydeRaObjectX.OP_GLOBAL_IDENT) {
+			result = stackArray[ident].ownInt;
+		} else if (byteCode == SydeRaObjectX.OP_EXPORT_IDENT) {
+			result = KVMX.ksxArray[this.ownScriptIndex].exportIdent[ident].ownInt;
+		} else if (byteCode == SydeRaObjectX.OP_FUNC_IDENT) {
+			result = stackArray[this.stackPoint - ident].ownInt;
 		}
 		return result;
 	}
@@ -520,59 +520,59 @@ public class SydeRaObjectX {
 
 	public void moveVarSecondToVarFirst() {
 		switch (opFirst.ownType) {
-		case OP_GOLBAL_INDENT:
-			stackArray[opFirst.opGolbalIndent].ownType = varSecond.ownType;
-			stackArray[opFirst.opGolbalIndent].ownInt = varSecond.ownInt;
-			stackArray[opFirst.opGolbalIndent].ownF = varSecond.ownF;
-			stackArray[opFirst.opGolbalIndent].ownString = varSecond.ownString;
+		case OP_GLOBAL_IDENT:
+			stackArray[opFirst.opGlobalIdent].ownType = varSecond.ownType;
+			stackArray[opFirst.opGlobalIdent].ownInt = varSecond.ownInt;
+			stackArray[opFirst.opGlobalIdent].ownF = varSecond.ownF;
+			stackArray[opFirst.opGlobalIdent].ownString = varSecond.ownString;
 			break;
-		case OP_GOLBAL_ARRAY_INDENT:
-			stackArray[opFirst.opGolbalArrayIndent].ownType = varSecond.ownType;
-			stackArray[opFirst.opGolbalArrayIndent].ownInt = varSecond.ownInt;
-			stackArray[opFirst.opGolbalArrayIndent].ownF = varSecond.ownF;
-			stackArray[opFirst.opGolbalArrayIndent].ownString = varSecond.ownString;
+		case OP_GLOBAL_ARRAY_IDENT:
+			stackArray[opFirst.opGlobalArrayIdent].ownType = varSecond.ownType;
+			stackArray[opFirst.opGlobalArrayIdent].ownInt = varSecond.ownInt;
+			stackArray[opFirst.opGlobalArrayIdent].ownF = varSecond.ownF;
+			stackArray[opFirst.opGlobalArrayIdent].ownString = varSecond.ownString;
 			break;
-		case OP_EXPORT_INDENT:
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownType = varSecond.ownType;
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownInt = varSecond.ownInt;
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownF = varSecond.ownF;
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportIndent].ownString = varSecond.ownString;
+		case OP_EXPORT_IDENT:
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownType = varSecond.ownType;
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownInt = varSecond.ownInt;
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownF = varSecond.ownF;
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportIdent].ownString = varSecond.ownString;
 			break;
-		case OP_EXPORT_ARRAY_INDENT:
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownType = varSecond.ownType;
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownInt = varSecond.ownInt;
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownF = varSecond.ownF;
-			KVMX.ksxArray[ownScriptIndex].exportIndent[opFirst.opExportArrayIndent].ownString = varSecond.ownString;
+		case OP_EXPORT_ARRAY_IDENT:
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownType = varSecond.ownType;
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownInt = varSecond.ownInt;
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownF = varSecond.ownF;
+			KVMX.ksxArray[ownScriptIndex].exportIdent[opFirst.opExportArrayIdent].ownString = varSecond.ownString;
 			break;
 		case OP_PARAM:
-		case OP_FUNC_INDENT:
-			stackArray[stackPoint - opFirst.opFuncIndent].ownType = varSecond.ownType;
-			stackArray[stackPoint - opFirst.opFuncIndent].ownInt = varSecond.ownInt;
-			stackArray[stackPoint - opFirst.opFuncIndent].ownF = varSecond.ownF;
-			stackArray[stackPoint - opFirst.opFuncIndent].ownString = varSecond.ownString;
+		case OP_FUNC_IDENT:
+			stackArray[stackPoint - opFirst.opFuncIdent].ownType = varSecond.ownType;
+			stackArray[stackPoint - opFirst.opFuncIdent].ownInt = varSecond.ownInt;
+			stackArray[stackPoint - opFirst.opFuncIdent].ownF = varSecond.ownF;
+			stackArray[stackPoint - opFirst.opFuncIdent].ownString = varSecond.ownString;
 			break;
-		case OP_FUNC_ARRAY_INDENT:
-			stackArray[stackPoint - opFirst.opFuncArrayIndent].ownType = varSecond.ownType;
-			stackArray[stackPoint - opFirst.opFuncArrayIndent].ownInt = varSecond.ownInt;
-			stackArray[stackPoint - opFirst.opFuncArrayIndent].ownF = varSecond.ownF;
-			stackArray[stackPoint - opFirst.opFuncArrayIndent].ownString = varSecond.ownString;
+		case OP_FUNC_ARRAY_IDENT:
+			stackArray[stackPoint - opFirst.opFuncArrayIdent].ownType = varSecond.ownType;
+			stackArray[stackPoint - opFirst.opFuncArrayIdent].ownInt = varSecond.ownInt;
+			stackArray[stackPoint - opFirst.opFuncArrayIdent].ownF = varSecond.ownF;
+			stackArray[stackPoint - opFirst.opFuncArrayIdent].ownString = varSecond.ownString;
 			break;
 		case OP_IMPORT_NOT_ARRAY:
 			int scriptIndex = KVMX.getScriptIndex(opFirst.opImportScript);
-			int exportIndentIndex = KVMX.ksxArray[scriptIndex].getExportIndentIndex(opFirst.opImportNotArray);
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownType = varSecond.ownType;
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownInt = varSecond.ownInt;
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownF = varSecond.ownF;
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownString = varSecond.ownString;
+			int exportIdentIndex = KVMX.ksxArray[scriptIndex].getExportIdentIndex(opFirst.opImportNotArray);
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownType = varSecond.ownType;
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownInt = varSecond.ownInt;
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownF = varSecond.ownF;
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownString = varSecond.ownString;
 			break;
-		case OP_IMPORT_ARRAY_INDENT:
+		case OP_IMPORT_ARRAY_IDENT:
 			scriptIndex = KVMX.getScriptIndex(opFirst.opImportScript);
-			exportIndentIndex = KVMX.ksxArray[scriptIndex].getExportIndentIndex(opFirst.opImportNotArray);
-			exportIndentIndex += opFirst.opImportArrayIndent;
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownType = varSecond.ownType;
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownInt = varSecond.ownInt;
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownF = varSecond.ownF;
-			KVMX.ksxArray[scriptIndex].exportIndent[exportIndentIndex].ownString = varSecond.ownString;
+			exportIdentIndex = KVMX.ksxArray[scriptIndex].getExportIdentIndex(opFirst.opImportNotArray);
+			exportIdentIndex += opFirst.opImportArrayIdent;
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownType = varSecond.ownType;
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownInt = varSecond.ownInt;
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownF = varSecond.ownF;
+			KVMX.ksxArray[scriptIndex].exportIdent[exportIdentIndex].ownString = varSecond.ownString;
 			break;
 		case OP_T0:
 			g_T0.ownType = varSecond.ownType;
@@ -1000,8 +1000,8 @@ public class SydeRaObjectX {
 	 * Enters a method of this script. When already inside a method, three slots above stackPoint
 	 * save the caller: the script index at stackPoint, the method index at stackPoint-1 and the
 	 * command line at stackPoint-2. stackPoint then moves up by the callee's stackSize, and its
-	 * locals are read as stackPoint - indent. Example: stackPoint 10 with stackSize 5 saves into
-	 * slots 13, 12 and 11 and leaves stackPoint at 18, so indent 1 is slot 17. A slot past
+	 * locals are read as stackPoint - ident. Example: stackPoint 10 with stackSize 5 saves into
+	 * slots 13, 12 and 11 and leaves stackPoint at 18, so ident 1 is slot 17. A slot past
 	 * stackArray's length throws ArrayIndexOutOfBoundsException.
 	 */
 	public void runMethods(int methodsIndex) {
@@ -1187,31 +1187,31 @@ public class SydeRaObjectX {
 		case OP_T1:
 		case OP_RETVAL:
 			break;
-		case OP_GOLBAL_INDENT:
-			opFirst.opGolbalIndent = readInt();
+		case OP_GLOBAL_IDENT:
+			opFirst.opGlobalIdent = readInt();
 			break;
-		case OP_GOLBAL_ARRAY_INDENT:
-			opFirst.opGolbalArrayIndent = readInt();
+		case OP_GLOBAL_ARRAY_IDENT:
+			opFirst.opGlobalArrayIdent = readInt();
 			// An array operand is a 2-byte base index followed by a whole second operand whose int
 			// value is added. That second operand is a type byte plus two bytes, except for T0, T1
 			// and RetVal, which are the type byte alone. Example: base 4 plus an OP_INT of 2
 			// addresses slot 6.
-			opFirst.opGolbalArrayIndent += this.getNextInt();
+			opFirst.opGlobalArrayIdent += this.getNextInt();
 			break;
-		case OP_EXPORT_INDENT:
-			opFirst.opExportIndent = readInt();
+		case OP_EXPORT_IDENT:
+			opFirst.opExportIdent = readInt();
 			break;
-		case OP_EXPORT_ARRAY_INDENT:
-			opFirst.opExportArrayIndent = readInt();
-			opFirst.opExportArrayIndent += this.getNextInt();
+		case OP_EXPORT_ARRAY_IDENT:
+			opFirst.opExportArrayIdent = readInt();
+			opFirst.opExportArrayIdent += this.getNextInt();
 			break;
-		case OP_FUNC_INDENT:
+		case OP_FUNC_IDENT:
 		case OP_PARAM:
-			opFirst.opFuncIndent = readInt();
+			opFirst.opFuncIdent = readInt();
 			break;
-		case OP_FUNC_ARRAY_INDENT:
-			opFirst.opFuncArrayIndent = readInt();
-			opFirst.opFuncArrayIndent += this.getNextInt();
+		case OP_FUNC_ARRAY_IDENT:
+			opFirst.opFuncArrayIdent = readInt();
+			opFirst.opFuncArrayIdent += this.getNextInt();
 			break;
 		case OP_IMPORT_NOT_ARRAY:
 			// Layout: a 2-byte index into importClassName, one type byte that is skipped, then a
@@ -1222,13 +1222,13 @@ public class SydeRaObjectX {
 			int i0 = readInt();
 			opFirst.opImportNotArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
 			break;
-		case OP_IMPORT_ARRAY_INDENT:
+		case OP_IMPORT_ARRAY_IDENT:
 			callScriptIndex = readInt();
 			opFirst.opImportScript = KVMX.ksxArray[currentMethodsScriptIndex].importClassName[callScriptIndex];
 			readByte();
 			i0 = readInt();
 			opFirst.opImportNotArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
-			opFirst.opImportArrayIndent = this.getNextInt();
+			opFirst.opImportArrayIdent = this.getNextInt();
 			break;
 		case OP_FUNC_METHODS:
 			opFirst.opFuncMethods = readInt();
@@ -1265,27 +1265,27 @@ public class SydeRaObjectX {
 		case OP_T1:
 		case OP_RETVAL:
 			break;
-		case OP_GOLBAL_INDENT:
-			opSecond.opGolbalIndent = readInt();
+		case OP_GLOBAL_IDENT:
+			opSecond.opGlobalIdent = readInt();
 			break;
-		case OP_GOLBAL_ARRAY_INDENT:
-			opSecond.opGolbalArrayIndent = readInt();
-			opSecond.opGolbalArrayIndent += this.getNextInt();
+		case OP_GLOBAL_ARRAY_IDENT:
+			opSecond.opGlobalArrayIdent = readInt();
+			opSecond.opGlobalArrayIdent += this.getNextInt();
 			break;
-		case OP_EXPORT_INDENT:
-			opSecond.opExportIndent = readInt();
+		case OP_EXPORT_IDENT:
+			opSecond.opExportIdent = readInt();
 			break;
-		case OP_EXPORT_ARRAY_INDENT:
-			opSecond.opExportArrayIndent = readInt();
-			opSecond.opExportArrayIndent += this.getNextInt();
+		case OP_EXPORT_ARRAY_IDENT:
+			opSecond.opExportArrayIdent = readInt();
+			opSecond.opExportArrayIdent += this.getNextInt();
 			break;
-		case OP_FUNC_INDENT:
+		case OP_FUNC_IDENT:
 		case OP_PARAM:
-			opSecond.opFuncIndent = readInt();
+			opSecond.opFuncIdent = readInt();
 			break;
-		case OP_FUNC_ARRAY_INDENT:
-			opSecond.opFuncArrayIndent = readInt();
-			opSecond.opFuncArrayIndent += this.getNextInt();
+		case OP_FUNC_ARRAY_IDENT:
+			opSecond.opFuncArrayIdent = readInt();
+			opSecond.opFuncArrayIdent += this.getNextInt();
 			break;
 		case OP_IMPORT_NOT_ARRAY:
 			int callScriptIndex = readInt();
@@ -1294,13 +1294,13 @@ public class SydeRaObjectX {
 			int i0 = readInt();
 			opSecond.opImportNotArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
 			break;
-		case OP_IMPORT_ARRAY_INDENT:
+		case OP_IMPORT_ARRAY_IDENT:
 			callScriptIndex = readInt();
 			opSecond.opImportScript = KVMX.ksxArray[currentMethodsScriptIndex].importClassName[callScriptIndex];
 			readByte();
 			i0 = readInt();
 			opSecond.opImportNotArray = KVMX.ksxArray[currentMethodsScriptIndex].stringList[i0];
-			opSecond.opImportArrayIndent = this.getNextInt();
+			opSecond.opImportArrayIdent = this.getNextInt();
 			break;
 		case OP_FUNC_METHODS:
 			opSecond.opFuncMethods = readInt();

@@ -19,7 +19,7 @@ public class SydeRaX
 	{
 		
 	}
-	public class ExportIndent
+	public class ExportIdent
 	{
 		public String ownName;
 		public int ownIndex;
@@ -37,12 +37,12 @@ public class SydeRaX
 	private int cloneNum;
 	public String scriptName;
 	private DataInputStream dis;
-	public KSVariable[] exportIndent;
-	public ExportIndent[] exportIndentMessage;
+	public KSVariable[] exportIdent;
+	public ExportIdent[] exportIdentMessage;
 	public KSMethods[] methodsArray;
 	public String[] exportMethodsName;
 	public String[] stringList;
-	public int golbalIndentSize;
+	public int globalIdentSize;
 	public String[] importClassName;
 	public int ownIndexInKVM;
 	private InputStream fileIn;
@@ -67,16 +67,16 @@ public class SydeRaX
 	 * Returns the stored ownIndex of the named exported variable, not its position in the array,
 	 * or -1 when no name matches.
 	 */
-	public int getExportIndentIndex(String name)
+	public int getExportIdentIndex(String name)
 	{
 		int k=0;
 		int j=-1;
-		k = this.exportIndentMessage.length;
+		k = this.exportIdentMessage.length;
 
 		for (int i = 0; i < k; i++)
-			if (this.exportIndentMessage[i].ownName.equals(name))
+			if (this.exportIdentMessage[i].ownName.equals(name))
 			{
-				j = this.exportIndentMessage[i].ownIndex;
+				j = this.exportIdentMessage[i].ownIndex;
 				break;
 			} else {
 				j = -1;
@@ -116,7 +116,7 @@ public class SydeRaX
 		kso.init();
 		// Assigned after init() so the stack starts at the global variable size whatever init()
 		// leaves there.
-		kso.stackPoint = this.golbalIndentSize;
+		kso.stackPoint = this.globalIdentSize;
 		return kso;
 	}
 
@@ -156,18 +156,18 @@ public class SydeRaX
 				System.out.println("eeeeeeeeeeeeeeeeeeeeeee ="+this.importClassName[m]);
 			}
 
-			int exportIndentNum = this.dis.readInt();
-			this.exportIndent = new KSVariable[exportIndentNum];
-			this.exportIndentMessage = new ExportIndent[exportIndentNum];
-			for (int m = 0; m < exportIndentNum; m++)
+			int exportIdentNum = this.dis.readInt();
+			this.exportIdent = new KSVariable[exportIdentNum];
+			this.exportIdentMessage = new ExportIdent[exportIdentNum];
+			for (int m = 0; m < exportIdentNum; m++)
 			{
-				this.exportIndent[m] = new KSVariable();
-				this.exportIndentMessage[m] = new ExportIndent();
-				this.exportIndentMessage[m].ownName = this.dis.readUTF();
-				this.exportIndentMessage[m].ownIndex = this.dis.readInt();
+				this.exportIdent[m] = new KSVariable();
+				this.exportIdentMessage[m] = new ExportIdent();
+				this.exportIdentMessage[m].ownName = this.dis.readUTF();
+				this.exportIdentMessage[m].ownIndex = this.dis.readInt();
 			}
 
-			this.golbalIndentSize = this.dis.readInt();
+			this.globalIdentSize = this.dis.readInt();
 
 			int exportMethodsNameNum = this.dis.readInt();
 			this.exportMethodsName = new String[exportMethodsNameNum];
@@ -308,18 +308,18 @@ public class SydeRaX
 				this.importClassName[m] = this.dis.readUTF();
 			}
 
-			int exportIndentNum = this.dis.readInt();
-			this.exportIndent = new KSVariable[exportIndentNum];
-			this.exportIndentMessage = new ExportIndent[exportIndentNum];
-			for (int m=0;m<exportIndentNum;m++)
+			int exportIdentNum = this.dis.readInt();
+			this.exportIdent = new KSVariable[exportIdentNum];
+			this.exportIdentMessage = new ExportIdent[exportIdentNum];
+			for (int m=0;m<exportIdentNum;m++)
 			{
-				this.exportIndent[m] = new KSVariable();
-				this.exportIndentMessage[m] = new ExportIndent();
-				this.exportIndentMessage[m].ownName = this.dis.readUTF();
-				this.exportIndentMessage[m].ownIndex = this.dis.readInt();
+				this.exportIdent[m] = new KSVariable();
+				this.exportIdentMessage[m] = new ExportIdent();
+				this.exportIdentMessage[m].ownName = this.dis.readUTF();
+				this.exportIdentMessage[m].ownIndex = this.dis.readInt();
 			}
 
-			this.golbalIndentSize = this.dis.readInt();
+			this.globalIdentSize = this.dis.readInt();
 
 			int exportMethodsNameNum = this.dis.readInt();
 			this.exportMethodsName = new String[exportMethodsNameNum];
