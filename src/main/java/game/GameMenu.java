@@ -528,7 +528,7 @@ public class GameMenu extends Draw {
 	private void OperateRoleKey() {
 		// next role
 		if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
-			if (m_cFocusTool.goodsType == 0) {
+			if (m_cFocusTool.goodsType == Goods.TYPE_PEO_TOOL) {
 				// With no team there is nothing to step to, so the key is ignored.
 				if (teamSoldier == null) {
 					return;
@@ -1649,7 +1649,7 @@ public class GameMenu extends Draw {
         int nItemW = nInfoPanelW - 16;
 
         // 物品类型为0时列出战友，否则按目标列出战车或战车的主炮
-        if (m_cFocusTool.goodsType == 0){
+        if (m_cFocusTool.goodsType == Goods.TYPE_PEO_TOOL){
             // m_nOperateRoleFocus is an index into whichever array is being listed here.
             for (int i = 0; i < teamSoldier.length; i++){
                 int nFontColor;
@@ -2549,7 +2549,7 @@ public class GameMenu extends Draw {
                     for (int i = 0; i < list.length; i++) {
                         // Only goods of type 3 or 1 are cast to Equipment, so every such good must
                         // be an Equipment.
-                        if(list[i]!= null && (list[i].goodsType == (byte)3 || list[i].goodsType == (byte)1) &&
+                        if(list[i]!= null && (list[i].goodsType == Goods.TYPE_CAR_EQUIPMENT || list[i].goodsType == Goods.TYPE_PEO_EQUIPMENT) &&
                         	((Equipment)list[i]).m_nEquipmentKind == kind){
                         	isContain = true;
                             break;
@@ -2950,11 +2950,11 @@ public class GameMenu extends Draw {
         switch (tpye) {
             case 0:
                 Equipment.openEquipmentDataBase(1);
-                weaponType = 1;
+                weaponType = Goods.TYPE_PEO_EQUIPMENT;
                 break;
             case 1:
                 Equipment.openEquipmentDataBase(0);
-                weaponType = 3;
+                weaponType = Goods.TYPE_CAR_EQUIPMENT;
                 break;
         }
         m_aShopGoods = null;
@@ -3160,7 +3160,7 @@ public class GameMenu extends Draw {
         if (m_bIsShowRole) {
             for (int i = 0; i < Player.peopleTool.length; i++) {
                 if (Player.peopleTool[i] != null) {
-                    if (Player.peopleTool[i].goodsType == 1) {
+                    if (Player.peopleTool[i].goodsType == Goods.TYPE_PEO_EQUIPMENT) {
                         Equipment e = (Equipment) Player.peopleTool[i];
                         if (e.m_nEquipmentKind == type) {
                             addTypeEquipment(e);
@@ -3171,7 +3171,7 @@ public class GameMenu extends Draw {
         } else {
             for (int i = 0; i < Player.tankTool.length; i++) {
                 if (Player.tankTool[i] != null) {
-                    if (Player.tankTool[i].goodsType == 3) {
+                    if (Player.tankTool[i].goodsType == Goods.TYPE_CAR_EQUIPMENT) {
                         Equipment e = (Equipment) Player.tankTool[i];
                         if (e.m_nEquipmentKind == type) {
                             addTypeEquipment(e);
@@ -3981,8 +3981,8 @@ public class GameMenu extends Draw {
      */
     private void toolFire() {
         if (this.tool != null && this.tool.length != 0) {
-            if (this.tool[this.m_nToolFocus + this.m_nToolFocusOff].goodsType == 3
-                    || this.tool[this.m_nToolFocus + this.m_nToolFocusOff].goodsType == 1) {
+            if (this.tool[this.m_nToolFocus + this.m_nToolFocusOff].goodsType == Goods.TYPE_CAR_EQUIPMENT
+                    || this.tool[this.m_nToolFocus + this.m_nToolFocusOff].goodsType == Goods.TYPE_PEO_EQUIPMENT) {
                 m_bIsTool = false;
             } else {
                 m_bIsTool = true;
@@ -4090,7 +4090,7 @@ public class GameMenu extends Draw {
 		}else{
 		    if(m_bIsTool){
 	            short size = 0;
-	            if(m_cFocusTool.goodsType == 2){
+	            if(m_cFocusTool.goodsType == Goods.TYPE_CAR_TOOL){
     	    		// The array is sized to the whole team as an upper bound. Only living tanks
     	    		// from kind-0 entries are copied, then the array is trimmed. For example, a
     	    		// team of 3 with one dead tank gives size 2 and a 2-element array.
@@ -4132,7 +4132,7 @@ public class GameMenu extends Draw {
     	    				return;
     	    			}
     	    		}
-	            }else if(m_cFocusTool.goodsType == 0){
+	            }else if(m_cFocusTool.goodsType == Goods.TYPE_PEO_TOOL){
     	    		// Kind-0 entries add the soldier held by that tank, unless getSoldier returns
     	    		// -1. Kind-1 entries add the soldier only when isInTeam is set.
     	    		teamSoldier = new Soldier[MapDraw.m_nTeam.length];
@@ -4626,7 +4626,7 @@ public class GameMenu extends Draw {
 		
 		// Types 1 and 3 are the two equipment kinds and are cast to Equipment. Any other type uses
 		// its info text as is.
-		if(g.goodsType == 3 || g.goodsType == 1){
+		if(g.goodsType == Goods.TYPE_CAR_EQUIPMENT || g.goodsType == Goods.TYPE_PEO_EQUIPMENT){
 			
 			// 装备信息中的属性占位符替换为当前数值
 			Equipment e = (Equipment)g;
@@ -4795,7 +4795,7 @@ public class GameMenu extends Draw {
 			switch (Player.peopleTool[i].goodsType) {
 			// goodsType 0 splits on m_nType: 5 goes to the mission list, anything else to soldier
 			// tools. Types other than 0 and 1 are skipped in this bag.
-			case 0:
+			case Goods.TYPE_PEO_TOOL:
 				if (Player.peopleTool[i].m_nType != 5) {
 					apTool[aplantTNum] = Player.peopleTool[i];
 					aplantTC[aplantTNum] = (byte) Player.peopleToolCount[i];
@@ -4806,7 +4806,7 @@ public class GameMenu extends Draw {
 					mNum++;
 				}
 				break;
-			case 1:
+			case Goods.TYPE_PEO_EQUIPMENT:
 				aplantE[aplantP] = Player.peopleTool[i];
 				aplantEC[aplantP] = (byte) Player.peopleToolCount[i];
 				aplantP++;
@@ -4838,12 +4838,12 @@ public class GameMenu extends Draw {
 			    continue;
 			// The tank bag keeps only goodsType 2 (tools) and 3 (equipment).
 			switch (Player.tankTool[i].goodsType) {
-			case 2:
+			case Goods.TYPE_CAR_TOOL:
 				taTool[taTNum] = Player.tankTool[i];
 				taTC[taTNum] = (byte) Player.tankToolCount[i];
 				taTNum++;
 				break;
-			case 3:
+			case Goods.TYPE_CAR_EQUIPMENT:
 				taPlaneList[taPlane] = Player.tankTool[i];
 				tankECList[taPlane] = (byte) Player.tankToolCount[i];
 				taPlane++;
