@@ -2513,28 +2513,28 @@ public class GameMenu extends Draw {
                     // 4, tank slots 0 to 3 to kinds 5 to 8. Any other slot keeps kind 0.
                     switch (m_nEquipmentFocus+m_nEquipmentOff) {
                         case 0:
-                            kind = 1;
+                            kind = Equipment.KIND_PEO_GUN;
                         break;
                         case 1:
-                            kind = 3;
+                            kind = Equipment.KIND_PEO_CLOTHES;
                         break;
                         case 2:
-                            kind = 4;
+                            kind = Equipment.KIND_PEO_ARMOR;
                         break;
                     }
                 } else {
                     switch (m_nEquipmentFocus+m_nEquipmentOff) {
                         case 0:
-                            kind = 5;
+                            kind = Equipment.KIND_CAR_MAIN_GUN;
                         break;
                         case 1:
-                            kind = 6;
+                            kind = Equipment.KIND_CAR_SEC_GUN;
                         break;
                         case 2:
-                            kind = 7;
+                            kind = Equipment.KIND_CAR_MISSILE;
                         break;
                         case 3:
-                            kind = 8;
+                            kind = Equipment.KIND_CAR_CONTROL;
                         break;
                     }
                 }
@@ -2615,7 +2615,7 @@ public class GameMenu extends Draw {
 		if(equ != null){
 	        int[] temp = equ.getCurAttbute();
 	    	switch (equ.m_nEquipmentKind) {
-	            case 5: 
+	            case Equipment.KIND_CAR_MAIN_GUN: 
 	                // For kind 5 the display skips temp[2]: display entry j from 2 on reads temp[j
 	                // + 1]. Kinds 6 and 7 skip temp[1] and temp[2], and kind 8 skips temp[2] to
 	                // temp[4]. Example for kind 6: entry 1 shows temp[3]. temp must be long enough
@@ -2640,8 +2640,8 @@ public class GameMenu extends Draw {
 	            		}
 	                }
 	                break;
-	            case 6:
-	            case 7:
+	            case Equipment.KIND_CAR_SEC_GUN:
+	            case Equipment.KIND_CAR_MISSILE:
 	                for (int j = 0; j < curAttbute.length - 1; j++) {
 	                    if (j == 0)
 	                    	curAttbute[j] = temp[j] + "";
@@ -2660,7 +2660,7 @@ public class GameMenu extends Draw {
 	                    }
 	                }
 	                break;
-	            case 8:
+	            case Equipment.KIND_CAR_CONTROL:
 	                for (int j = 0; j < curAttbute.length - 1; j++) {
 	                    if(j < 2) {
 	                    	curAttbute[j] = temp[j] + "";
@@ -2709,15 +2709,15 @@ public class GameMenu extends Draw {
                 targetAttbute[targetAttbute.length - 1] += temp2[temp1.length - 1];
         }
         switch (m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nEquipmentKind) {
-            case (byte) 1:
-            case (byte) 3:
-            case (byte) 4:
+            case Equipment.KIND_PEO_GUN:
+            case Equipment.KIND_PEO_CLOTHES:
+            case Equipment.KIND_PEO_ARMOR:
                 for (int i = 0; i < curAttbute.length - 1; i++) {
                     curAttbute[i] = temp[i];
                     targetAttbute[i] = temp1[i];
                 }
                 break;
-            case (byte) 5:
+            case Equipment.KIND_CAR_MAIN_GUN:
                 for (int i = 0; i < curAttbute.length - 1; i++) {
                 	if(i < 2){
                         curAttbute[i] = temp[i];
@@ -2728,8 +2728,8 @@ public class GameMenu extends Draw {
                 	}
                 }
                 break;
-            case (byte) 6:
-            case (byte) 7:
+            case Equipment.KIND_CAR_SEC_GUN:
+            case Equipment.KIND_CAR_MISSILE:
                 for (int i = 0; i < curAttbute.length - 1; i++) {
                 	if(i < 1){
                         curAttbute[i] = temp[i];
@@ -2740,7 +2740,7 @@ public class GameMenu extends Draw {
                 	}
                 }
                 break;
-            case (byte) 8:
+            case Equipment.KIND_CAR_CONTROL:
                 for (int i = 0; i < curAttbute.length - 1; i++) {
                 	if(i < 2){
                         curAttbute[i] = temp[i];
@@ -2823,7 +2823,7 @@ public class GameMenu extends Draw {
         // 11 frame the values. Kinds not listed leave every array null before getChangeAttbute is
         // called.
         switch (m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nEquipmentKind) {
-            case 1:
+            case Equipment.KIND_PEO_GUN:
                 curLevelAtt = new int[5];
                 nxtLevelAtt = new int[5];
                 if (m_aEquAttFont == null) {
@@ -2831,8 +2831,8 @@ public class GameMenu extends Draw {
                     m_aEquAttImg = new int[]{1, 3, 3, 3, 3, 3};
                 }
                 break;
-            case 3:
-            case 4:
+            case Equipment.KIND_PEO_CLOTHES:
+            case Equipment.KIND_PEO_ARMOR:
                 curLevelAtt = new int[4];
                 nxtLevelAtt = new int[4];
                 if (m_aEquAttFont == null) {
@@ -2840,7 +2840,7 @@ public class GameMenu extends Draw {
                     m_aEquAttImg = new int[]{1, 3, 3, 3, 3};
                 }
                 break;
-            case 5:
+            case Equipment.KIND_CAR_MAIN_GUN:
                 curLevelAtt = new int[5];
                 nxtLevelAtt = new int[5];
                 if (m_aEquAttFont == null) {
@@ -2848,8 +2848,8 @@ public class GameMenu extends Draw {
                     m_aEquAttImg = new int[]{1, 3, 3, 3, 3, 3};
                 }
                 break;
-            case 6:
-            case 7:
+            case Equipment.KIND_CAR_SEC_GUN:
+            case Equipment.KIND_CAR_MISSILE:
                 curLevelAtt = new int[4];
                 nxtLevelAtt = new int[4];
                 if (m_aEquAttFont == null) {
@@ -2857,7 +2857,7 @@ public class GameMenu extends Draw {
                     m_aEquAttImg = new int[]{1, 3, 3, 3, 3};
                 }
                 break;
-            case 8:
+            case Equipment.KIND_CAR_CONTROL:
                 curLevelAtt = new int[4];
                 nxtLevelAtt = new int[4];
                 if (m_aEquAttFont == null) {
@@ -2881,7 +2881,7 @@ public class GameMenu extends Draw {
             // The last value slot always holds the equipment level, labelled 10; the label array
             // has one entry per value.
             switch (m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nEquipmentKind) {
-                case 1:
+                case Equipment.KIND_PEO_GUN:
                     m_aEquAttbute = new int[5];
                     for (int i = 0; i < m_aEquAttbute.length - 1; i++) {
                         m_aEquAttbute[i] = attbute[i];
@@ -2892,8 +2892,8 @@ public class GameMenu extends Draw {
                         m_aEquAttImg = new int[]{3, 3, 3, 3, 3};
                     }
                     break;
-                case 3:
-                case 4:
+                case Equipment.KIND_PEO_CLOTHES:
+                case Equipment.KIND_PEO_ARMOR:
                     m_aEquAttbute = new int[4];
                     for (int i = 0; i < m_aEquAttbute.length - 1; i++) {
                         m_aEquAttbute[i] = attbute[i];
@@ -2904,9 +2904,9 @@ public class GameMenu extends Draw {
                         m_aEquAttImg = new int[]{3, 3, 3, 3};
                     }
                     break;
-                case 5:
-                case 7:
-                case 6:
+                case Equipment.KIND_CAR_MAIN_GUN:
+                case Equipment.KIND_CAR_MISSILE:
+                case Equipment.KIND_CAR_SEC_GUN:
                     // Kinds 5, 6 and 7 take attributes 0, 1, 3 and 4, leaving out 2.
                     m_aEquAttbute = new int[5];
                     m_aEquAttbute[0] = attbute[0];
@@ -2919,7 +2919,7 @@ public class GameMenu extends Draw {
                         m_aEquAttImg = new int[]{3, 3, 3, 3, 3};
                     }
                     break;
-                case 8:
+                case Equipment.KIND_CAR_CONTROL:
                     // Kind 8 takes attributes 0, 1 and 4, then the level.
                     m_aEquAttbute = new int[4];
                     for (int i = 0; i < m_aEquAttbute.length - 2; i++) {
@@ -3200,7 +3200,7 @@ public class GameMenu extends Draw {
         // initTypeEquipment, so it is filled from the worn item once per list; focusAttbute is
         // refilled on every call.
         switch (equipment.m_nEquipmentKind) {
-            case 1:
+            case Equipment.KIND_PEO_GUN:
                 if (focusAttbute == null) {
                     focusAttbute = new String[5];
                 }
@@ -3211,8 +3211,8 @@ public class GameMenu extends Draw {
                     attbuteFont = new int[]{0, 3, 5, 7, 10};
                 }
                 break;
-            case 3:
-            case 4:
+            case Equipment.KIND_PEO_CLOTHES:
+            case Equipment.KIND_PEO_ARMOR:
                 if (focusAttbute == null) {
                     focusAttbute = new String[4];
                 }
@@ -3223,7 +3223,7 @@ public class GameMenu extends Draw {
                     attbuteFont = new int[]{9, 1, 2, 10};
                 }
                 break;
-            case 5:
+            case Equipment.KIND_CAR_MAIN_GUN:
                 if (focusAttbute == null) {
                     focusAttbute = new String[5];
                 }
@@ -3234,8 +3234,8 @@ public class GameMenu extends Draw {
                     attbuteFont = new int[]{0, 6, 3, 7, 10};
                 }
                 break;
-            case 6:
-            case 7:
+            case Equipment.KIND_CAR_SEC_GUN:
+            case Equipment.KIND_CAR_MISSILE:
                 if (focusAttbute == null) {
                     focusAttbute = new String[4];
                 }
@@ -3246,7 +3246,7 @@ public class GameMenu extends Draw {
                     attbuteFont = new int[]{0, 3, 7, 10};
                 }
                 break;
-            case 8:
+            case Equipment.KIND_CAR_CONTROL:
                 if (focusAttbute == null) {
                     focusAttbute = new String[4];
                 }
@@ -3286,18 +3286,18 @@ public class GameMenu extends Draw {
     private boolean isAttackRange(int kind0, int kind1) {
         // True only for the pairs (1,3), (5,3), (6,2) and (7,2); argument order matters.
         switch (kind0) {
-            case 1:
+            case Equipment.KIND_PEO_GUN:
                 if (kind1 == 3) {
                     return true;
                 }
                 break;
-            case 5:
+            case Equipment.KIND_CAR_MAIN_GUN:
                 if (kind1 == 3) {
                     return true;
                 }
                 break;
-            case 6:
-            case 7:
+            case Equipment.KIND_CAR_SEC_GUN:
+            case Equipment.KIND_CAR_MISSILE:
                 if (kind1 == 2) {
                     return true;
                 }
@@ -3698,13 +3698,13 @@ public class GameMenu extends Draw {
             Soldier Role = ((Soldier) m_cCurRole);
             switch (equipment.m_nEquipmentKind) {
 
-                case 1:
+                case Equipment.KIND_PEO_GUN:
                     Role.setWeapon(equipment, isSet);
                     break;
-                case 3:
+                case Equipment.KIND_PEO_CLOTHES:
                     Role.setClothes(equipment, isSet);
                     break;
-                case 4:
+                case Equipment.KIND_PEO_ARMOR:
                     Role.setArmor(equipment, isSet);
                     break;
             }
@@ -3712,16 +3712,16 @@ public class GameMenu extends Draw {
             Tank Role = ((Tank) m_cCurRole);
             switch (equipment.m_nEquipmentKind) {
 
-                case 5:
+                case Equipment.KIND_CAR_MAIN_GUN:
                     Role.setMainGun(equipment, isSet);
                     break;
-                case 6:
+                case Equipment.KIND_CAR_SEC_GUN:
                     Role.setSceondGun(equipment, isSet);
                     break;
-                case 7:
+                case Equipment.KIND_CAR_MISSILE:
                     Role.setMissile(equipment, isSet);
                     break;
-                case 8:
+                case Equipment.KIND_CAR_CONTROL:
                     Role.setMainControl(equipment, isSet);
                     break;
             }
