@@ -2949,11 +2949,11 @@ public class GameMenu extends Draw {
         // as kind 3. Any other value opens nothing and leaves goodsType 0.
         switch (tpye) {
             case 0:
-                Equipment.openEquipmentDataBase(1);
+                Equipment.openEquipmentDataBase(Equipment.DB_PEOPLE);
                 weaponType = Goods.TYPE_PEO_EQUIPMENT;
                 break;
             case 1:
-                Equipment.openEquipmentDataBase(0);
+                Equipment.openEquipmentDataBase(Equipment.DB_CAR);
                 weaponType = Goods.TYPE_CAR_EQUIPMENT;
                 break;
         }
