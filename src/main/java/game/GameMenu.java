@@ -780,7 +780,7 @@ public class GameMenu extends Draw {
         } else {
             if (basic.KeyControl.hitKey(basic.KeyControl.KEY_RIGHT)) {
                 // The preview level is capped at 9.
-                if (tempLevel < 9) {
+                if (tempLevel < Equipment.MAX_LEVEL) {
                     tempLevel++;
                 }
                 initChangeEquAttbute();
@@ -794,7 +794,7 @@ public class GameMenu extends Draw {
                 // Confirmation opens only when the money covers the discounted price and the item
                 // is below level 9.
                 if (Player.m_nMoney >= nxtLevelAtt[nxtLevelAtt.length - 1] * (100 - (Player.dicount + Sms_2.concessionCard)) / 100
-                        && m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nLevel < 9) {
+                        && m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nLevel < Equipment.MAX_LEVEL) {
                     m_sInfo = "是否确定改造该装备";
                     ensure = true;
                 } else if (Player.m_nMoney < nxtLevelAtt[nxtLevelAtt.length - 1] * (100 - (Player.dicount + Sms_2.concessionCard)) / 100) {
@@ -2705,7 +2705,7 @@ public class GameMenu extends Draw {
             i < tempLevel; i++) {
             int[] temp2 = m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff]
                     .getAttbute(i + 1);
-            if (m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nLevel < 9)
+            if (m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nLevel < Equipment.MAX_LEVEL)
                 targetAttbute[targetAttbute.length - 1] += temp2[temp1.length - 1];
         }
         switch (m_cRoleEquipment[m_nEquipmentFocus + m_nEquipmentOff].m_nEquipmentKind) {
