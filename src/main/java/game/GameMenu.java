@@ -3652,7 +3652,7 @@ public class GameMenu extends Draw {
         Goods tool = m_aShopGoods[m_nShopFocus + m_nShopFocusOff];
         // A sellMoney of 0 marks goods that cannot be sold.
         if (tool.sellMoney != 0) {
-            if (Player.m_nMoney < 9999999) {
+            if (Player.m_nMoney < Player.MONEYMAX) {
                 for (int i = 0; i < count[m_nShopFocus + m_nShopFocusOff] - curCount + 1; i++) {
                     Player.dellGoods(tool);
                 }
