@@ -592,7 +592,7 @@ public class GameMenu extends Draw {
 			// The stop point is applied before message 1201 is sent.
 			stopPointFire();
 
-			im.receiveMessage(1201, 0, 0, null);
+			im.receiveMessage(BeginMidlet.MAP_DRAW, 0, 0, null);
 		} else if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT)) {
 			menuBack();
 		}
@@ -2596,7 +2596,7 @@ public class GameMenu extends Draw {
             switch (m_nToolMenuFocus) {
                 case 0:
                 	BasicCanvas.playMusic(BasicCanvas.musicPath);
-	        	im.receiveMessage(1002, 0, 0, null);
+	        	im.receiveMessage(BeginMidlet.LOGO_SECOND, 0, 0, null);
 		        break;
 		    case 1:
 		        // Entry 1 closes the menu and shows the map again.
@@ -3360,7 +3360,7 @@ public class GameMenu extends Draw {
         clearRes();
         m_bIsEquipmentMenu = false;
         if (m_nMenuTop < 0) { // 菜单栈为空
-            im.receiveMessage(1201, 0, 0, null);
+            im.receiveMessage(BeginMidlet.MAP_DRAW, 0, 0, null);
         } else {
             m_nMenuStatus = m_aMenuStack[m_nMenuTop];
             m_nMenuTop--;
@@ -3595,7 +3595,7 @@ public class GameMenu extends Draw {
             // When the options were opened for loading at the start, back leaves through message
             // 1002 instead of the menu stack.
             if (isBeginLoad) {
-                im.receiveMessage(1002, 0, 0, null);
+                im.receiveMessage(BeginMidlet.LOGO_SECOND, 0, 0, null);
                 isBeginLoad = false;
             } else {
                 menuBack();
@@ -4595,7 +4595,7 @@ public class GameMenu extends Draw {
 			m_nShopType = 1;
 		}
 
-		im.receiveMessage(1701, 0, 0, null);
+		im.receiveMessage(BeginMidlet.GAME_MENU, 0, 0, null);
 		curCount = 1;
 		m_nMenuStatus = 13;
 		BeginMidlet.mapDraw.show = false;
@@ -5094,7 +5094,7 @@ public class GameMenu extends Draw {
 					if (m_aRecordName[m_nRecordFocus][0] != null) {
 						drawStatus = 3;
 						BeginMidlet.count = 0;
-						im.receiveMessage(1801, m_nRecordFocus, 0, null);
+						im.receiveMessage(BeginMidlet.LOAD_GAME, m_nRecordFocus, 0, null);
 					} else {
 						m_sInfo = "没有存档";
 						m_bIsShowInfo = true;
