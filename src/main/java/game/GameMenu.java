@@ -4770,22 +4770,22 @@ public class GameMenu extends Draw {
 
 	public void initToolPack() {
 		// 战士道具个数
-		int aplantTNum = 0;
+		int soldierToolNum = 0;
 		// 战士装备个数
-		int aplantP = 0;
+		int soldierEquipNum = 0;
 		// 战车道具个数
-		int taTNum = 0;
+		int tankToolNum = 0;
 		// 战车装备个数
-		int taPlane = 0;
+		int tankEquipNum = 0;
 		// 任务个数
-		int mNum = 0;
+		int missionNum = 0;
 		// Each scratch array is sized to the whole bag because every slot could fall into one
 		// category. The filled prefix is then copied into arrays of exact length, so a category
 		// with no items gives an empty array, never null.
-		Goods[] apTool = new Goods[Player.peopleTool.length];
-		byte[] aplantTC = new byte[Player.peopleTool.length];
-		Goods[] aplantE = new Goods[Player.peopleTool.length];
-		byte[] aplantEC = new byte[Player.peopleTool.length];
+		Goods[] soldierTools = new Goods[Player.peopleTool.length];
+		byte[] soldierToolCounts = new byte[Player.peopleTool.length];
+		Goods[] soldierEquips = new Goods[Player.peopleTool.length];
+		byte[] soldierEquipCounts = new byte[Player.peopleTool.length];
 		Goods[] mission = new Goods[Player.peopleTool.length];
 		byte[] missionCount = new byte[Player.peopleTool.length];
 		// 战士道具信息
@@ -4797,69 +4797,69 @@ public class GameMenu extends Draw {
 			// tools. Types other than 0 and 1 are skipped in this bag.
 			case Goods.TYPE_PEO_TOOL:
 				if (Player.peopleTool[i].m_nType != 5) {
-					apTool[aplantTNum] = Player.peopleTool[i];
-					aplantTC[aplantTNum] = (byte) Player.peopleToolCount[i];
-					aplantTNum++;
+					soldierTools[soldierToolNum] = Player.peopleTool[i];
+					soldierToolCounts[soldierToolNum] = (byte) Player.peopleToolCount[i];
+					soldierToolNum++;
 				} else {
-					mission[mNum] = Player.peopleTool[i];
-					missionCount[mNum] = (byte) Player.peopleToolCount[i];
-					mNum++;
+					mission[missionNum] = Player.peopleTool[i];
+					missionCount[missionNum] = (byte) Player.peopleToolCount[i];
+					missionNum++;
 				}
 				break;
 			case Goods.TYPE_PEO_EQUIPMENT:
-				aplantE[aplantP] = Player.peopleTool[i];
-				aplantEC[aplantP] = (byte) Player.peopleToolCount[i];
-				aplantP++;
+				soldierEquips[soldierEquipNum] = Player.peopleTool[i];
+				soldierEquipCounts[soldierEquipNum] = (byte) Player.peopleToolCount[i];
+				soldierEquipNum++;
 				break;
 			default:
 				break;
 			}
 		}
-		this.m_tSoldierTool = new Goods[aplantTNum];
-		System.arraycopy(apTool, 0, this.m_tSoldierTool, 0, aplantTNum);
-		this.m_tSoldierToolCount = new byte[aplantTNum];
-		System.arraycopy(aplantTC, 0, this.m_tSoldierToolCount, 0, aplantTNum);
-		this.m_tSoldierEquipment = new Goods[aplantP];
-		System.arraycopy(aplantE, 0, this.m_tSoldierEquipment, 0, aplantP);
-		this.m_tSoldierEquipmentCount = new byte[aplantP];
-		System.arraycopy(aplantEC, 0, this.m_tSoldierEquipmentCount, 0, aplantP);
-		this.m_tMission = new Goods[mNum];
-		System.arraycopy(mission, 0, this.m_tMission, 0, mNum);
-		this.m_tMissionCount = new byte[mNum];
-		System.arraycopy(missionCount, 0, this.m_tMissionCount, 0, mNum);
+		this.m_tSoldierTool = new Goods[soldierToolNum];
+		System.arraycopy(soldierTools, 0, this.m_tSoldierTool, 0, soldierToolNum);
+		this.m_tSoldierToolCount = new byte[soldierToolNum];
+		System.arraycopy(soldierToolCounts, 0, this.m_tSoldierToolCount, 0, soldierToolNum);
+		this.m_tSoldierEquipment = new Goods[soldierEquipNum];
+		System.arraycopy(soldierEquips, 0, this.m_tSoldierEquipment, 0, soldierEquipNum);
+		this.m_tSoldierEquipmentCount = new byte[soldierEquipNum];
+		System.arraycopy(soldierEquipCounts, 0, this.m_tSoldierEquipmentCount, 0, soldierEquipNum);
+		this.m_tMission = new Goods[missionNum];
+		System.arraycopy(mission, 0, this.m_tMission, 0, missionNum);
+		this.m_tMissionCount = new byte[missionNum];
+		System.arraycopy(missionCount, 0, this.m_tMissionCount, 0, missionNum);
 
 		// 战车
-		Goods[] taTool = new Goods[Player.tankTool.length];
-		byte[] taTC = new byte[Player.tankTool.length];
-		Goods[] taPlaneList = new Goods[Player.tankTool.length];
-		byte[] tankECList = new byte[Player.tankTool.length];
+		Goods[] tankTools = new Goods[Player.tankTool.length];
+		byte[] tankToolCounts = new byte[Player.tankTool.length];
+		Goods[] tankEquips = new Goods[Player.tankTool.length];
+		byte[] tankEquipCounts = new byte[Player.tankTool.length];
 		for (int i = 0; i < Player.tankTool.length; i++) {
 			if (Player.tankTool[i] == null)
 			    continue;
 			// The tank bag keeps only goodsType 2 (tools) and 3 (equipment).
 			switch (Player.tankTool[i].goodsType) {
 			case Goods.TYPE_CAR_TOOL:
-				taTool[taTNum] = Player.tankTool[i];
-				taTC[taTNum] = (byte) Player.tankToolCount[i];
-				taTNum++;
+				tankTools[tankToolNum] = Player.tankTool[i];
+				tankToolCounts[tankToolNum] = (byte) Player.tankToolCount[i];
+				tankToolNum++;
 				break;
 			case Goods.TYPE_CAR_EQUIPMENT:
-				taPlaneList[taPlane] = Player.tankTool[i];
-				tankECList[taPlane] = (byte) Player.tankToolCount[i];
-				taPlane++;
+				tankEquips[tankEquipNum] = Player.tankTool[i];
+				tankEquipCounts[tankEquipNum] = (byte) Player.tankToolCount[i];
+				tankEquipNum++;
 				break;
 			default:
 				break;
 			}
 		}
-		this.m_tTankTool = new Goods[taTNum];
-		System.arraycopy(taTool, 0, this.m_tTankTool, 0, taTNum);
-		this.m_tTankToolCount = new byte[taTNum];
-		System.arraycopy(taTC, 0, this.m_tTankToolCount, 0, taTNum);
-		this.m_tTankEquipment = new Goods[taPlane];
-		System.arraycopy(taPlaneList, 0, this.m_tTankEquipment, 0, taPlane);
-		this.m_tTankEquipmentCount = new byte[taPlane];
-		System.arraycopy(tankECList, 0, this.m_tTankEquipmentCount, 0, taPlane);
+		this.m_tTankTool = new Goods[tankToolNum];
+		System.arraycopy(tankTools, 0, this.m_tTankTool, 0, tankToolNum);
+		this.m_tTankToolCount = new byte[tankToolNum];
+		System.arraycopy(tankToolCounts, 0, this.m_tTankToolCount, 0, tankToolNum);
+		this.m_tTankEquipment = new Goods[tankEquipNum];
+		System.arraycopy(tankEquips, 0, this.m_tTankEquipment, 0, tankEquipNum);
+		this.m_tTankEquipmentCount = new byte[tankEquipNum];
+		System.arraycopy(tankEquipCounts, 0, this.m_tTankEquipmentCount, 0, tankEquipNum);
 	}
 	
 	public void paintContent(Graphics g) {
