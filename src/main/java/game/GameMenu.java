@@ -1208,7 +1208,7 @@ public class GameMenu extends Draw {
 		final short itemW = (short) (m_imagNum1.getWidth() / 10);		
 		short offset = (short) (x + 37);
 		for (int i=0; i<imgIndex.length; i++) {			
-			short xDeResualt = (short)(m_imagRange.getWidth() >> 1);
+			short rangeCellWidth = (short)(m_imagRange.getWidth() >> 1);
 			drawHatching(g, x, y, WIDTH, HEIGHT, hatchingColor);
 			drawFont(g, imgIndex[i], attbuteFont[i], x + (WIDTH - m_imagFont[imgIndex[i]].getWidth()) / 2, y);
 			// 数值行位于文字图片下方
@@ -1217,8 +1217,8 @@ public class GameMenu extends Draw {
 			// number.
 			if (curAttbute[i]!=null) {
 				if (attbuteFont[i]==7) {
-					KUtils.drawClip(g, m_imagRange, x + 2, numY - 2, xDeResualt * Integer.parseInt(curAttbute[i]), 0,
-							xDeResualt, m_imagRange.getHeight());
+					KUtils.drawClip(g, m_imagRange, x + 2, numY - 2, rangeCellWidth * Integer.parseInt(curAttbute[i]), 0,
+							rangeCellWidth, m_imagRange.getHeight());
 				}else {
 					KUtils.paintNumber(g, m_imagNum1, Integer.parseInt(curAttbute[i]), x + 2, numY,itemW, false);
 				}
@@ -1227,8 +1227,8 @@ public class GameMenu extends Draw {
 	        KUtils.drawTriangle(g, offset, numY, offset, numY + 9,
 	                            offset + 3, numY + 5);
 	        if (attbuteFont[i]==7) {
-	        	KUtils.drawClip(g, m_imagRange, offset + 5, numY - 2, xDeResualt * Integer.parseInt(focusAttbute[i]), 0,
-						xDeResualt, m_imagRange.getHeight());
+	        	KUtils.drawClip(g, m_imagRange, offset + 5, numY - 2, rangeCellWidth * Integer.parseInt(focusAttbute[i]), 0,
+						rangeCellWidth, m_imagRange.getHeight());
 	        }else KUtils.paintNumber(g, m_imagNum1, Integer.parseInt(focusAttbute[i]), offset + 5, numY,itemW, false);
 					
 			// Each box is 26 high, so boxes sit 2px apart.
@@ -3279,26 +3279,26 @@ public class GameMenu extends Draw {
     /**
      * 两种类型的攻击范围是否匹配
      *
-     * @param kind0 类型1
-     * @param kind1 类型2
-     * @return kind0和kind1是否匹配
+     * @param equipmentKind 类型1
+     * @param entryIndex 类型2
+     * @return equipmentKind和entryIndex是否匹配
      */
-    private boolean isAttackRange(int kind0, int kind1) {
+    private boolean isAttackRange(int equipmentKind, int entryIndex) {
         // True only for the pairs (1,3), (5,3), (6,2) and (7,2); argument order matters.
-        switch (kind0) {
+        switch (equipmentKind) {
             case Equipment.KIND_PEO_GUN:
-                if (kind1 == 3) {
+                if (entryIndex == 3) {
                     return true;
                 }
                 break;
             case Equipment.KIND_CAR_MAIN_GUN:
-                if (kind1 == 3) {
+                if (entryIndex == 3) {
                     return true;
                 }
                 break;
             case Equipment.KIND_CAR_SEC_GUN:
             case Equipment.KIND_CAR_MISSILE:
-                if (kind1 == 2) {
+                if (entryIndex == 2) {
                     return true;
                 }
                 break;
@@ -3695,34 +3695,34 @@ public class GameMenu extends Draw {
      */
     private void setEquipment(Equipment equipment, boolean isSet) {
         if (m_bIsShowRole) {
-            Soldier Role = ((Soldier) m_cCurRole);
+            Soldier soldier = ((Soldier) m_cCurRole);
             switch (equipment.m_nEquipmentKind) {
 
                 case Equipment.KIND_PEO_GUN:
-                    Role.setWeapon(equipment, isSet);
+                    soldier.setWeapon(equipment, isSet);
                     break;
                 case Equipment.KIND_PEO_CLOTHES:
-                    Role.setClothes(equipment, isSet);
+                    soldier.setClothes(equipment, isSet);
                     break;
                 case Equipment.KIND_PEO_ARMOR:
-                    Role.setArmor(equipment, isSet);
+                    soldier.setArmor(equipment, isSet);
                     break;
             }
         } else {
-            Tank Role = ((Tank) m_cCurRole);
+            Tank tank = ((Tank) m_cCurRole);
             switch (equipment.m_nEquipmentKind) {
 
                 case Equipment.KIND_CAR_MAIN_GUN:
-                    Role.setMainGun(equipment, isSet);
+                    tank.setMainGun(equipment, isSet);
                     break;
                 case Equipment.KIND_CAR_SEC_GUN:
-                    Role.setSceondGun(equipment, isSet);
+                    tank.setSceondGun(equipment, isSet);
                     break;
                 case Equipment.KIND_CAR_MISSILE:
-                    Role.setMissile(equipment, isSet);
+                    tank.setMissile(equipment, isSet);
                     break;
                 case Equipment.KIND_CAR_CONTROL:
-                    Role.setMainControl(equipment, isSet);
+                    tank.setMainControl(equipment, isSet);
                     break;
             }
         }
@@ -3823,11 +3823,11 @@ public class GameMenu extends Draw {
     }
 
     private void shopMenuKey() {
-        int lblArsenal = 1;
+        int cancelEntry = 1;
         if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN) || KeyControl.hitKey(KeyControl.KEY_GAME_UP)) {
             // The submenu has two entries, 0 confirms and 1 cancels, so either vertical key
             // toggles between them.
-            m_nToolMenuFocus = (byte) (m_nToolMenuFocus != 0 ? 0 : lblArsenal);
+            m_nToolMenuFocus = (byte) (m_nToolMenuFocus != 0 ? 0 : cancelEntry);
         } else if (KeyControl.hitKey(KeyControl.KEY_GAME_OK)) {
             switch (m_nToolMenuFocus) {
                 case 0:
@@ -3892,8 +3892,8 @@ public class GameMenu extends Draw {
             if (!m_bIsShowRole) {
                 m_nTitleSelectFocus = 0;
 
-                Tank Tank = ((Tank) m_cCurRole);
-                m_cCurRole = MapDraw.m_cSoldier[Tank.getSoldier()];
+                Tank tank = ((Tank) m_cCurRole);
+                m_cCurRole = MapDraw.m_cSoldier[tank.getSoldier()];
                 m_nStatusAttributeFocus = 0;
                 attributeSelect = new byte[]{
                     4
@@ -3904,12 +3904,12 @@ public class GameMenu extends Draw {
             }
         } else if (KeyControl.hitKey(KeyControl.KEY_GAME_RIGHT)) {
             if (m_bIsShowRole) {
-                Soldier Role = ((Soldier) m_cCurRole);
+                Soldier soldier = ((Soldier) m_cCurRole);
                 // A tank ID of -1 means the soldier has no tank.
-                if (Role.getTankID() != -1) {
+                if (soldier.getTankID() != -1) {
                     m_nTitleSelectFocus = 1;
 
-                    m_cCurRole = MapDraw.m_cTank[Role.getTankID()];
+                    m_cCurRole = MapDraw.m_cTank[soldier.getTankID()];
                     m_nStatusAttributeFocus = 0;
                     attributeSelect = new byte[]{
                         0, 1, 2
