@@ -1103,7 +1103,7 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
           EnemyNpc.run = true;
         } else if (currentStatus == BATTLE) { /*结束战斗*/
           // Battle status 6 means victory.
-          isBattleWin = battle.m_nStatus == 6;
+          isBattleWin = battle.m_nStatus == Battle.STATUS_WIN;
           // A lost type 1 battle with focus 0 runs the revive script and keeps NPCs stopped. Any
           // other result resumes them.
           if (isBattleWin == false && Battle.battleType == 1

@@ -829,7 +829,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
       {
         this.m_nWhoseOperate = i;
         this.m_aTeamPlan[i] = 109;
-        this.m_nStatus = 3;
+        this.m_nStatus = STATUS_ROLE_OPERATE;
         this.index = 2;
         this.m_nOperateStatus = 6;
         this.m_nMenuFocus = 0;
@@ -854,7 +854,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
       if (this.m_aEnemyPlan[i] >= 109)
       {
         this.m_aEnemyPlan[i] = 109;
-        this.m_nStatus = 2;
+        this.m_nStatus = STATUS_ENEMY_OPERATE;
         this.m_nEnemyOperate = 2;
         this.m_nWhoseOperate = i;
         // escapePro is compared with a random draw between 0 and 1000, so it works as a per-mille
@@ -877,7 +877,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
         {
           this.m_bIsEnemy = true;
           this.m_nTempStatus = this.m_nStatus;
-          this.m_nStatus = 4;
+          this.m_nStatus = STATUS_SHOW_HP;
           this.m_nCurAttMethod = 6;
           this.isSkillEnd = true;
           this.m_cEnemy[this.m_nWhoseOperate].m_nHPOffY = 0;
@@ -1074,7 +1074,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
         int id = this.m_cEnemy[i].m_nSpriteID;
         // During the player's attack, m_nBackStep pushes back the focused enemy for range 0, or
         // every enemy for range 1.
-        if ((this.m_nStatus == 3) && ((this.m_nOperateStatus == 4) || (this.m_nOperateStatus == 5)) && (this.m_bIsEnemy)) {
+        if ((this.m_nStatus == STATUS_ROLE_OPERATE) && ((this.m_nOperateStatus == 4) || (this.m_nOperateStatus == 5)) && (this.m_bIsEnemy)) {
           switch (this.m_nAttackRange)
           {
           case 0: 
@@ -1087,7 +1087,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
           case 1: 
             this.m_aAnimation[id].paint(g, this.m_cEnemy[i].m_nBattleX - this.m_nBackStep, this.m_cEnemy[i].m_nBattleY);
           }
-        } else if (((this.m_nStatus != 2) || (this.m_nEnemyOperate != 1) || (this.m_nWhoseOperate != i) || 
+        } else if (((this.m_nStatus != STATUS_ENEMY_OPERATE) || (this.m_nEnemyOperate != 1) || (this.m_nWhoseOperate != i) || 
           (!this.m_cEnemy[i].isNearAttack())) || (this.m_nEnemyAttackStep != 1)) {
           this.m_aAnimation[id].paint(g, this.m_cEnemy[i].m_nBattleX, this.m_cEnemy[i].m_nBattleY);
         } else {
@@ -1179,10 +1179,10 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
     String title = "";
     switch (this.m_nStatus)
     {
-    case 7: 
+    case STATUS_FAIL: 
       title = "全体阵亡";
       break;
-    case 9: 
+    case STATUS_FLEE: 
       title = "逃跑成功";
     }
     int width = basic.BasicCanvas.screenWidth - 100 >> 1;
@@ -1196,7 +1196,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
   private void drawGameBottom(Graphics g)
   {
     int y = this.m_imgBack.getHeight();
-    if ((this.m_nStatus != 3) || (this.m_nOperateStatus != 0))
+    if ((this.m_nStatus != STATUS_ROLE_OPERATE) || (this.m_nOperateStatus != 0))
     {
       this.battleMenuSprite.setPosition(0, basic.BasicCanvas.screenHeight);
       this.battleMenuSprite.paint(g);
@@ -1212,7 +1212,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
       drawDaoDanTool(g, 16, y);
       break;
     default: 
-      if ((this.m_nStatus == 3) && (this.m_aTeam[this.m_nWhoseOperate][0] == 0)) {
+      if ((this.m_nStatus == STATUS_ROLE_OPERATE) && (this.m_aTeam[this.m_nWhoseOperate][0] == 0)) {
         drawRoleStatus2(g, y);
       }
       drawRoleStatus(g, y);
@@ -2570,7 +2570,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		m_nOperateStatus = 4;
 		int index = 0;
 		switch (m_nStatus) {
-		case 3:
+		case STATUS_ROLE_OPERATE:
 			switch (m_aTeam[m_nWhoseOperate][0]) {
 			case 0:
 				index = m_cTank[m_aTeam[m_nWhoseOperate][1]].m_nSpriteIndex;
@@ -3020,7 +3020,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	 */
 	private boolean isRolePerformCartoon(int index) {
 		// This is true only for the acting member during the perform phase of battle status 3.
-		if ((m_nStatus == 3) && (m_nOperateStatus == 4)) {
+		if ((m_nStatus == STATUS_ROLE_OPERATE) && (m_nOperateStatus == 4)) {
 			if (m_nWhoseOperate == index) {
 				return true;
 			}
@@ -3037,7 +3037,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	private void judgeResult() {
 		// The enemy check runs first, so a battle where both sides are wiped out counts as a win.
 		if (isEnemyAllDead()) {
-			m_nStatus = 6;
+			m_nStatus = STATUS_WIN;
 			getAward();
 		} else if (isRoleAllDead()) {
 			// isSms chooses between ending status 8 and 7 after a defeat.
@@ -3061,7 +3061,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			if (m_cTank[m_aTeam[
 				m_nWhoseOperate][1]].m_nOffsetArmoring != 0) {
 				m_nTempStatus = m_nStatus;
-				m_nStatus = 4;
+				m_nStatus = STATUS_SHOW_HP;
 				isSkillEnd = true;
                 m_cTank[m_aTeam[m_nWhoseOperate][1]].m_nHPOffY = 0;
 			}
@@ -3070,7 +3070,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			if (m_cSoldier[ m_aTeam[
 				m_nWhoseOperate][1]].m_nOffsetHP != 0) {
 				m_nTempStatus = m_nStatus;
-				m_nStatus = 4;
+				m_nStatus = STATUS_SHOW_HP;
 				isSkillEnd = true;
                 m_cSoldier[m_aTeam[m_nWhoseOperate][1]].m_nHPOffY = 0;
 			}
@@ -3230,7 +3230,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					// The threshold drops as escapePercent rises: escapePercent 15 gives 65-15 =
 					// 50, so rolls of 50 and up escape.
 					if (KUtils.getRandomNum(0, 100) >= 65-Player.escapePercent) {
-						m_nStatus = 9;
+						m_nStatus = STATUS_FLEE;
 					} else {
 						iShowInfoTimes = 8;
 						sBattleInfo = "逃跑失败";
@@ -3577,15 +3577,15 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
         // Status 2 clears the enemy's turn timer and status 3 the team's; reset then runs before
         // the battle goes back to status 1.
         switch (m_nStatus) {
-            case 2:
+            case STATUS_ENEMY_OPERATE:
                 m_aEnemyTime[m_nWhoseOperate] = 0;
                 break;
-            case 3:
+            case STATUS_ROLE_OPERATE:
                 m_aTeamTime[m_nWhoseOperate] = 0;
                 break;
         }
         reset();
-        m_nStatus = 1;
+        m_nStatus = STATUS_TIME;
     }
 	
 	
@@ -3596,7 +3596,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		// During this unit's own action the animation plays once and drops back to action 0 on its
 		// last frame instead of looping.
 		if (m_nOperateStatus == 4&& 
-			m_nWhoseOperate == teamIndex && m_nStatus == 3) {
+			m_nWhoseOperate == teamIndex && m_nStatus == STATUS_ROLE_OPERATE) {
 			if (m_aAnimation[spriteIndex].getFrame() < m_aAnimation[spriteIndex].getSequenceLength() - 1) {
 				m_aAnimation[spriteIndex].update();
 			} else {
@@ -4504,7 +4504,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		returnNormalState();
 		isAttackMainBody();
 		m_nTempStatus = m_nStatus;
-		m_nStatus = 4;
+		m_nStatus = STATUS_SHOW_HP;
 	}
 
 	/**
@@ -4527,7 +4527,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 
 		loadIndex = 0;
 		m_nOperateStatus = 0;
-		m_nStatus = 1;
+		m_nStatus = STATUS_TIME;
 		delayFrame = 0;
 
 		m_nEnemyCount = 0;
@@ -4544,7 +4544,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 
 	//武器炮击
 	public void initBomb(boolean isMessionEnd) {
-		m_nStatus = 3;
+		m_nStatus = STATUS_ROLE_OPERATE;
 		isEsoterice = false;
 		// Without the flag, this only enters the operate status and clears isEsoterice; no bomb is
 		// created.
@@ -4577,19 +4577,19 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		}
 
 		switch (m_nStatus) {
-		case 3: {//战斗状态
+		case STATUS_ROLE_OPERATE: {//战斗状态
 			if(isOperate()){
 				RoleKey();
 			}
 			break;
 		}
-		case 6:
+		case STATUS_WIN:
 			WinKey();
 			break;
-		case 7:
+		case STATUS_FAIL:
 			LoseKey();
 			break;
-		case 9:
+		case STATUS_FLEE:
 			fleeKey();
 			break;
 		default:
@@ -4602,7 +4602,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			return;
 		}
 		switch (m_nStatus) {
-		case 1: {//进入战斗画面1个过程
+		case STATUS_TIME: {//进入战斗画面1个过程
 			// The script fires only once the current enemy has lost at least offHP. For example,
 			// with 100 total HP, 60 remaining and offHP 40, the script runs. saveState sets
 			// stateNow to 1, which stops key and logic until the script calls returnState.
@@ -4625,11 +4625,11 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			countTime();
 			break;
 		}
-		case 3: {//战斗状态
+		case STATUS_ROLE_OPERATE: {//战斗状态
 			roleOperateLogic();
 			break;
 		}
-		case 2: {//敌方 走路 /战斗状态
+		case STATUS_ENEMY_OPERATE: {//敌方 走路 /战斗状态
 			enemyAction();
 			break;
 		}
@@ -4750,27 +4750,27 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		}
 		
 		switch (m_nStatus) {
-		case 3: {//选择技能
+		case STATUS_ROLE_OPERATE: {//选择技能
 			drawRoleOperate(g);
 			break;
 		}
-		case 2: {//敌方 走路 and敌方 动作and战斗状态
+		case STATUS_ENEMY_OPERATE: {//敌方 走路 and敌方 动作and战斗状态
 			drawEnemyOperate(g);
 			break;
 		}
-		case 4:
+		case STATUS_SHOW_HP:
 			drawShowHP(g);
 			break;
-		case 9:{//逃跑
+		case STATUS_FLEE:{//逃跑
 			drawFail(g);
 			break;
 		}
-		case 6: {
+		case STATUS_WIN: {
 			if(iShowInfoTimes<=0)
 			drawWin(g);
 			break;
 		}
-		case 7:
+		case STATUS_FAIL:
 			if(iShowInfoTimes<=0)
 			drawFail(g);
 			break;
