@@ -989,7 +989,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
         {
           this.battleMenuSprite.paint(g);
           this.mainMenuKeyPress = false;
-          this.m_nOperateStatus = 0;
+          this.m_nOperateStatus = OPERATE_MENU;
         }
       }
       else if (this.battleMenuSprite.getFrame() >= this.battleMenuSprite.getSequenceLength() - 1)
@@ -1074,7 +1074,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
         int id = this.m_cEnemy[i].m_nSpriteID;
         // During the player's attack, m_nBackStep pushes back the focused enemy for range 0, or
         // every enemy for range 1.
-        if ((this.m_nStatus == STATUS_ROLE_OPERATE) && ((this.m_nOperateStatus == 4) || (this.m_nOperateStatus == 5)) && (this.m_bIsEnemy)) {
+        if ((this.m_nStatus == STATUS_ROLE_OPERATE) && ((this.m_nOperateStatus == OPERATE_PERFORM) || (this.m_nOperateStatus == 5)) && (this.m_bIsEnemy)) {
           switch (this.m_nAttackRange)
           {
           case 0: 
@@ -1196,7 +1196,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
   private void drawGameBottom(Graphics g)
   {
     int y = this.m_imgBack.getHeight();
-    if ((this.m_nStatus != STATUS_ROLE_OPERATE) || (this.m_nOperateStatus != 0))
+    if ((this.m_nStatus != STATUS_ROLE_OPERATE) || (this.m_nOperateStatus != OPERATE_MENU))
     {
       this.battleMenuSprite.setPosition(0, basic.BasicCanvas.screenHeight);
       this.battleMenuSprite.paint(g);
@@ -1205,10 +1205,10 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
     y += 13;
     switch (this.m_nOperateStatus)
     {
-    case 1: 
+    case OPERATE_TOOL: 
       drawTool(g, 16, y);
       break;
-    case 2: 
+    case OPERATE_DAODAN: 
       drawDaoDanTool(g, 16, y);
       break;
     default: 
@@ -1532,11 +1532,11 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 
     private void drawRoleOperate(Graphics g) {
         switch (m_nOperateStatus) {
-            case 0:
+            case OPERATE_MENU:
                 //绘制选择菜单
                 drawMenu(g);
                 break;
-            case 3:
+            case OPERATE_GOAL:
                 // States 3, 4 and 5 keep running the transition until drawBetween returns true.
                 // isPerform then latches and only the state's own drawing continues.
                 if (!isPerform) {
@@ -1544,7 +1544,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
                 }
                 drawChoiceGoal(g);
                 break;
-            case 4:
+            case OPERATE_PERFORM:
                 if (!isPerform) {
                     isPerform = drawBetween(g, false);
                 }
@@ -2555,7 +2555,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			return;
 		}
 		if (m_nAttackRange == 0) {
-			m_nOperateStatus = 3;
+			m_nOperateStatus = OPERATE_GOAL;
 		}
 	}
 
@@ -2567,7 +2567,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	private final void gotoPerform() {
 		// Operate status values here are 1 for the tool list, 2 for the ammo list, 3 for target
 		// choice and 4 for the perform phase. The actor animation starts only in battle status 3.
-		m_nOperateStatus = 4;
+		m_nOperateStatus = OPERATE_PERFORM;
 		int index = 0;
 		switch (m_nStatus) {
 		case STATUS_ROLE_OPERATE:
@@ -2609,7 +2609,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		} else {
 			m_nToolFocus = 0;
 			m_nToolFocusOff = 0;
-			m_nOperateStatus = 2;
+			m_nOperateStatus = OPERATE_DAODAN;
 			battleMenuSprite.setAction(0);
 		}
 	}
@@ -2836,7 +2836,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		} else {
 			m_nRow = ((BasicCanvas.screenHeight - m_imgBack.getHeight()) - 5)
 					/ (Const.FONT.getHeight() + 1);
-			m_nOperateStatus = 1;
+			m_nOperateStatus = OPERATE_TOOL;
 			battleMenuSprite.setAction(0);
 			m_nToolFocus = 0;
 			m_nToolFocusOff = 0;
@@ -3020,7 +3020,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	 */
 	private boolean isRolePerformCartoon(int index) {
 		// This is true only for the acting member during the perform phase of battle status 3.
-		if ((m_nStatus == STATUS_ROLE_OPERATE) && (m_nOperateStatus == 4)) {
+		if ((m_nStatus == STATUS_ROLE_OPERATE) && (m_nOperateStatus == OPERATE_PERFORM)) {
 			if (m_nWhoseOperate == index) {
 				return true;
 			}
@@ -3595,7 +3595,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	private void roleAction(int spriteIndex, int teamIndex) {
 		// During this unit's own action the animation plays once and drops back to action 0 on its
 		// last frame instead of looping.
-		if (m_nOperateStatus == 4&& 
+		if (m_nOperateStatus == OPERATE_PERFORM&& 
 			m_nWhoseOperate == teamIndex && m_nStatus == STATUS_ROLE_OPERATE) {
 			if (m_aAnimation[spriteIndex].getFrame() < m_aAnimation[spriteIndex].getSequenceLength() - 1) {
 				m_aAnimation[spriteIndex].update();
@@ -3646,7 +3646,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	
 	private final void roleOperateLogic() {
 		switch (m_nOperateStatus) {
-		case 0:
+		case OPERATE_MENU:
 			switch (m_nMainMenuType) {
 			case 0:
 				// Restores the focus saved by menuKey for this unit.
@@ -3661,7 +3661,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				break;
 			}
 			break;
-		case 4:
+		case OPERATE_PERFORM:
 			performLogic();
 			break;
 		case 5:
@@ -4165,7 +4165,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	private void toolKey() {
 		// This key leaves the tool list, but the keys below are still read in the same frame.
 		if (KeyControl.hitKey(KeyControl.KEY_SOFT_RIGHT))
-			m_nOperateStatus = 0;
+			m_nOperateStatus = OPERATE_MENU;
 		if (m_cTool != null) {
 			if (KeyControl.hitKey(KeyControl.KEY_GAME_DOWN)) {
 				// With more tools than rows, moving past the last row scrolls the window.
@@ -4214,7 +4214,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				// to act at once. Range 1 needs no choice.
 				if (m_nAttackRange != 1) {
 					if (!isGotoPerform()) {
-						m_nOperateStatus = 3;
+						m_nOperateStatus = OPERATE_GOAL;
 					} else {
 						gotoPerform();
 					}
@@ -4526,7 +4526,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		m_nAwardCount = 0;
 
 		loadIndex = 0;
-		m_nOperateStatus = 0;
+		m_nOperateStatus = OPERATE_MENU;
 		m_nStatus = STATUS_TIME;
 		delayFrame = 0;
 
