@@ -855,7 +855,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
       {
         this.m_aEnemyPlan[i] = 109;
         this.m_nStatus = STATUS_ENEMY_OPERATE;
-        this.m_nEnemyOperate = 2;
+        this.m_nEnemyOperate = ENEMY_CHOICE_GOAL;
         this.m_nWhoseOperate = i;
         // escapePro is compared with a random draw between 0 and 1000, so it works as a per-mille
         // chance to flee instead of acting.
@@ -1087,7 +1087,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
           case 1: 
             this.m_aAnimation[id].paint(g, this.m_cEnemy[i].m_nBattleX - this.m_nBackStep, this.m_cEnemy[i].m_nBattleY);
           }
-        } else if (((this.m_nStatus != STATUS_ENEMY_OPERATE) || (this.m_nEnemyOperate != 1) || (this.m_nWhoseOperate != i) || 
+        } else if (((this.m_nStatus != STATUS_ENEMY_OPERATE) || (this.m_nEnemyOperate != ENEMY_PERFORM) || (this.m_nWhoseOperate != i) || 
           (!this.m_cEnemy[i].isNearAttack())) || (this.m_nEnemyAttackStep != 1)) {
           this.m_aAnimation[id].paint(g, this.m_cEnemy[i].m_nBattleX, this.m_cEnemy[i].m_nBattleY);
         } else {
@@ -1169,7 +1169,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
   {
     switch (this.m_nEnemyOperate)
     {
-    case 1: 
+    case ENEMY_PERFORM: 
       drawPerform(g);
     }
   }
@@ -2034,7 +2034,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	/*敌人攻击部分*/
 	private void enemyAction(){
 		 switch(m_nEnemyOperate){
-		 case 1: {
+		 case ENEMY_PERFORM: {
 			 playAttackCartoon();
 			 // m_bIsOperateHP makes the HP change apply only once, even though the animation runs
 			 // every frame.
@@ -2044,7 +2044,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			 }
 		 }
 		 break;
-		 case 2: {
+		 case ENEMY_CHOICE_GOAL: {
 			 enemyChoiceGoal();
 		 }
 		 break;
@@ -2173,7 +2173,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		}
 		// Switching to step 1 makes the next enemyAction call play the attack instead of choosing
 		// again.
-		m_nEnemyOperate = 1;
+		m_nEnemyOperate = ENEMY_PERFORM;
 	
 	}
 	
