@@ -3686,50 +3686,50 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			case 0:
 				skill_action = 2;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 0;
 				break;
 			case 1:
 				skill_action = 3;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 0;
 				break;
 			case 2:
 				skill_action = 7;
 				iSingleCycTotal = 1;
 				iSkillOffY = -5;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 1;
 				break;
 			case 3:
 				skill_action = 0;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 0;
 				break;
 			case 4:
 				skill_action = 0;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 0;
 				break;
 			case 5:
 				skill_action = 18;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 0;
 				break;
 			case 6:
 				skill_action = 15;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 1;
 				break;
 			case 7:
 				skill_action = 18;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 1;
 				break;
 			case 8:
@@ -3742,12 +3742,12 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSkillMoveX = -10;
 				iSkillOffX = -10;
 				iSkillOffY = -10;
-				skill_state = 0;
+				skill_state = STATE_SKILL_FALLING;
 				skill_method = 3;
 				iSkillMoveMethod = 2;
 			}else if(sstate == 1) {
 				skill_action = 2;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 			}
 				break;
 			case 10:
@@ -3760,12 +3760,12 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillMoveY = 5;
 					iSkillRandX = 50;
 					iSkillRandY = 100;
-					skill_state = 0;
+					skill_state = STATE_SKILL_FALLING;
 					skill_method = 1;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 2;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			case 11:
@@ -3776,12 +3776,12 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillMoveY = 4;
 					iSkillRandX = 50;
 					iSkillRandY = 100;
-					skill_state = 0;
+					skill_state = STATE_SKILL_FALLING;
 					skill_method = 1;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 3;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			case 12:
@@ -3792,12 +3792,12 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillMoveY = 4;
 					iSkillRandX = 50;
 					iSkillRandY = 100;
-					skill_state = 0;
+					skill_state = STATE_SKILL_FALLING;
 					skill_method = 1;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 12;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			case 13:
@@ -3806,14 +3806,14 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSkillOffY = -8;	
 				iSkillRandX = 10;
 				iSkillRandY = 5;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 2;
 				break;
 			case 14:
 				skill_action = 13;
 				iSingleCycTotal = 1;
 				iSkillOffY = -8;	
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 1;
 				break;
 			case 15:
@@ -3824,18 +3824,18 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillMoveY = 4;
 					iSkillRandX = 50;
 					iSkillRandY = 100;
-					skill_state = 0;
+					skill_state = STATE_SKILL_FALLING;
 					skill_method = 1;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 11;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			case 16:
 				skill_action = 6;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 0;
 				break;
 			case 17:
@@ -3845,11 +3845,11 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					skill_action = 8;
 					iSingleCycTotal = 1;
 					iSkillOffY = -25;	
-					skill_state = 2;	
+					skill_state = STATE_SKILL_COMPOSE;	
 					skill_method = 1;					
 				}else if(sstate == 1) {
 					skill_action = 6;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			case 18:
@@ -3857,11 +3857,11 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					skill_action = 8;
 					iSingleCycTotal = 1;
 					iSkillOffY = -25;	
-					skill_state = 2;	
+					skill_state = STATE_SKILL_COMPOSE;	
 					skill_method = 1;					
 				}else if(sstate == 1){
 					skill_action = 2;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			case 19:
@@ -3869,7 +3869,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSingleCycTotal = 1;
 				iSkillRandX = 20;
 				iSkillRandY = 10;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 3;
 				break;
 			case 20:
@@ -3878,13 +3878,13 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSkillRandX = 20;
 				iSkillRandY = 5;
 				iSkillOffY = -8;	
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 2;
 				break;
 			case 21:
 				skill_action = 12;
 				iSingleCycTotal = 1;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 0;
 				break;
 			case 22:
@@ -3892,7 +3892,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSingleCycTotal = 3;
 				iSkillRandX = 10;
 				iSkillRandY = 10;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 3;
 				break;
 			case 23:
@@ -3900,11 +3900,11 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					skill_action = 8;
 					iSingleCycTotal = 1;
 					iSkillOffY = -25;	
-					skill_state = 2;	
+					skill_state = STATE_SKILL_COMPOSE;	
 					skill_method = 1;	
 				}else if(sstate == 1){
 					skill_action = 18;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			case 24:
@@ -3912,7 +3912,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSingleCycTotal = 3;
 				iSkillRandX = 20;
 				iSkillRandY = 15;
-				skill_state = 1;
+				skill_state = STATE_SKILL_HITTARGET;
 				skill_method = 3;
 				break;
 			case 25:
@@ -3920,11 +3920,11 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					skill_action = 8;
 					iSingleCycTotal = 1;
 					iSkillOffY = -25;	
-					skill_state = 2;	
+					skill_state = STATE_SKILL_COMPOSE;	
 					skill_method = 1;					
 				}else if(sstate == 1){
 					skill_action = 18;
-					skill_state = 1;
+					skill_state = STATE_SKILL_HITTARGET;
 				}
 				break;
 			default:
@@ -4007,7 +4007,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		for (int i = 0; i < dataposX.length; i++) {
 					
 			sko = new SkillObject(skillKSpriteX);
-			if (skill_state == 0) {
+			if (skill_state == STATE_SKILL_FALLING) {
 				//技能的行进过程: 下落或施法者->目标点
 				switch (skill_method) {
 					case 1:
@@ -4037,7 +4037,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 						(short) (sourceY - 100));
 						break;
 				}
-			} else if (skill_state == 1) {
+			} else if (skill_state == STATE_SKILL_HITTARGET) {
 				// A hit-phase sprite appears on the target at once, so the shake starts now.
 				Battle.this.bIsEnemyVibrate = true;
 				//攻击效果,最基本的攻击效果.
@@ -4057,7 +4057,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 						sko.ksp.setY(dataposY[i] + KUtils.getRandomNum(-iSkillRandY, iSkillRandY));
 						break;
 				}
-			} else if (skill_state == 2) {
+			} else if (skill_state == STATE_SKILL_COMPOSE) {
 				switch (skill_method) {
 					case 0:
 						sko.ksp.setPosition(dataposX[i], dataposY[i]);
@@ -4230,11 +4230,11 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		for (int i = 0; i < this.skillVector.size(); i++) {
 			SkillObject sko_temp = (SkillObject) this.skillVector.elementAt(i);
 			// Hit-phase sprites are dropped once their last frame is reached.
-			if (sko_temp.getState() == 1) { //动画播完即从Sprite集中删除
+			if (sko_temp.getState() == STATE_SKILL_HITTARGET) { //动画播完即从Sprite集中删除
 				if (sko_temp.ksp.getFrame() >= sko_temp.ksp.getSequenceLength() - 1) {
 					this.skillVector.removeElementAt(i);
 				}
-			} else if (sko_temp.getState() == 0) { //移动到指定位置,然后继续播放攻击的动画(同时伤害判定)
+			} else if (sko_temp.getState() == STATE_SKILL_FALLING) { //移动到指定位置,然后继续播放攻击的动画(同时伤害判定)
 				int isPosX = 0;
 				int isPosY = 0;
 				if (sko_temp.getMethod() == 1) { //垂直下落
@@ -4280,7 +4280,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					sko_temp.ksp.setAction(skill_action);
 					sko_temp.ksp.setPosition(sko_temp.getTargetX(), sko_temp.getTargetY());
 				}
-			} else if (sko_temp.getState() == 2) { //动画播完后转入技能进行阶段
+			} else if (sko_temp.getState() == STATE_SKILL_COMPOSE) { //动画播完后转入技能进行阶段
 				if (sko_temp.ksp.getFrame() >= sko_temp.ksp.getSequenceLength() - 1) {
 					Battle.this.bIsEnemyVibrate = true;
 					setSkillData(iCurRoleSkill, 1);
