@@ -3743,7 +3743,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSkillOffX = -10;
 				iSkillOffY = -10;
 				skill_state = STATE_SKILL_FALLING;
-				skill_method = 3;
+				skill_method = TYPE_FALLING_THROW;
 				iSkillMoveMethod = 2;
 			}else if(sstate == 1) {
 				skill_action = 2;
@@ -3761,7 +3761,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandX = 50;
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
-					skill_method = 1;
+					skill_method = TYPE_FALLING_VERTICAL;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 2;
@@ -3777,7 +3777,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandX = 50;
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
-					skill_method = 1;
+					skill_method = TYPE_FALLING_VERTICAL;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 3;
@@ -3793,7 +3793,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandX = 50;
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
-					skill_method = 1;
+					skill_method = TYPE_FALLING_VERTICAL;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 12;
@@ -3825,7 +3825,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandX = 50;
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
-					skill_method = 1;
+					skill_method = TYPE_FALLING_VERTICAL;
 					iSkillMoveMethod = 0;
 				}else if(sstate == 1) {
 					skill_action = 11;
@@ -4010,7 +4010,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			if (skill_state == STATE_SKILL_FALLING) {
 				//技能的行进过程: 下落或施法者->目标点
 				switch (skill_method) {
-					case 1:
+					case TYPE_FALLING_VERTICAL:
 						// Start y is a random value in [-iSkillRandY, 0] minus 10, e.g. a random
 						// -40 gives -50, above the target.
 						short tempdatapos = (short) (KUtils.getRandomNum(
@@ -4020,7 +4020,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 								iSkillRandX), tempdatapos);
 						sko.setTarget((short) sko.ksp.getX(), (short) dataposY[i]);
 						break;
-					case 3:
+					case TYPE_FALLING_THROW:
 						//抛物线类型的动画,施法者->目标点
 						int soureX,sourceY;
 							soureX = rolePosX[m_nWhose] + iSkillOffX;
@@ -4237,7 +4237,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			} else if (sko_temp.getState() == STATE_SKILL_FALLING) { //移动到指定位置,然后继续播放攻击的动画(同时伤害判定)
 				int isPosX = 0;
 				int isPosY = 0;
-				if (sko_temp.getMethod() == 1) { //垂直下落
+				if (sko_temp.getMethod() == TYPE_FALLING_VERTICAL) { //垂直下落
 					sko_temp.ksp.move(sko_temp.getMoveX(), sko_temp.getMoveY());
 					// Speed grows by 1 px per frame only when the skill's base move on that axis
 					// is non-zero, e.g. iSkillMoveY 4 falls 4, 5, 6 ... px.
@@ -4247,7 +4247,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					if (iSkillMoveY != 0) {
 						sko_temp.setMoveY((short) (sko_temp.getMoveY() + 1));
 					}
-				} else if (sko_temp.getMethod() == 3) { //抛物线类型的动画
+				} else if (sko_temp.getMethod() == TYPE_FALLING_THROW) { //抛物线类型的动画
 					// y = (x - topX)^2 / 70 + topY, so 35 px from the apex is 1225 / 70 = 17 px
 					// below it.
 					int curPosX = sko_temp.ksp.getX() + sko_temp.getMoveX();
@@ -4270,7 +4270,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					// also be at or left of targetX. On arrival the sprite snaps to the target and
 					// takes the hit action.
 					Battle.this.bIsEnemyVibrate = true;
-					if (sko_temp.getMethod() == 1) {
+					if (sko_temp.getMethod() == TYPE_FALLING_VERTICAL) {
 						Battle.this.bIsScreenVibrate = true;						
 					}
 					// Reads iCurRoleSkill, so the skill must not change while sprites are still
