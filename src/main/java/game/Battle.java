@@ -3744,7 +3744,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				iSkillOffY = -10;
 				skill_state = STATE_SKILL_FALLING;
 				skill_method = TYPE_FALLING_THROW;
-				iSkillMoveMethod = 2;
+				iSkillMoveMethod = SKILL_MOVE_RIGHT_LEFT;
 			}else if(sstate == 1) {
 				skill_action = 2;
 				skill_state = STATE_SKILL_HITTARGET;
@@ -3762,7 +3762,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
 					skill_method = TYPE_FALLING_VERTICAL;
-					iSkillMoveMethod = 0;
+					iSkillMoveMethod = SKILL_MOVE_HIGH_LOW;
 				}else if(sstate == 1) {
 					skill_action = 2;
 					skill_state = STATE_SKILL_HITTARGET;
@@ -3778,7 +3778,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
 					skill_method = TYPE_FALLING_VERTICAL;
-					iSkillMoveMethod = 0;
+					iSkillMoveMethod = SKILL_MOVE_HIGH_LOW;
 				}else if(sstate == 1) {
 					skill_action = 3;
 					skill_state = STATE_SKILL_HITTARGET;
@@ -3794,7 +3794,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
 					skill_method = TYPE_FALLING_VERTICAL;
-					iSkillMoveMethod = 0;
+					iSkillMoveMethod = SKILL_MOVE_HIGH_LOW;
 				}else if(sstate == 1) {
 					skill_action = 12;
 					skill_state = STATE_SKILL_HITTARGET;
@@ -3826,7 +3826,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					iSkillRandY = 100;
 					skill_state = STATE_SKILL_FALLING;
 					skill_method = TYPE_FALLING_VERTICAL;
-					iSkillMoveMethod = 0;
+					iSkillMoveMethod = SKILL_MOVE_HIGH_LOW;
 				}else if(sstate == 1) {
 					skill_action = 11;
 					skill_state = STATE_SKILL_HITTARGET;
@@ -4257,12 +4257,12 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					sko_temp.ksp.setPosition(curPosX,curPosY);
 				} 
 				//x轴是否移动到位了
-				if (iSkillMoveMethod == 0 ||
-					(iSkillMoveMethod == 2 &&
+				if (iSkillMoveMethod == SKILL_MOVE_HIGH_LOW ||
+					(iSkillMoveMethod == SKILL_MOVE_RIGHT_LEFT &&
 					 sko_temp.ksp.getX() <= sko_temp.getTargetX())) isPosX = 1;
 				//Y轴是否移动到位了
-				if ((iSkillMoveMethod == 0 ||
-					iSkillMoveMethod == 2) &&
+				if ((iSkillMoveMethod == SKILL_MOVE_HIGH_LOW ||
+					iSkillMoveMethod == SKILL_MOVE_RIGHT_LEFT) &&
 					 sko_temp.ksp.getY() >= sko_temp.getTargetY()) isPosY = 1;
 				//如果X,Y轴上都不能再移动了，说明达到目的地了.
 				if (isPosX != 0 && isPosY != 0) {
