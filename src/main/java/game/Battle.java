@@ -2433,7 +2433,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		if (KUtils.getRandomNum(0, 100) <= dropRate) {
 			if (idTool > 0) {
 				Tool toTool = new Tool(idTool);
-				toTool.goodsType = 0;
+				toTool.goodsType = Goods.TYPE_PEO_TOOL;
 				toTool.init();
 				Player.addGoods(toTool);
 				addAwardName("获得:" + toTool.m_sName);
@@ -2444,7 +2444,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		if (KUtils.getRandomNum(0, 100) <= dropRate) {
 			if (idTool > 0) {
 				Tool toTool = new Tool(idTool);
-				toTool.goodsType = 2;
+				toTool.goodsType = Goods.TYPE_CAR_TOOL;
 				toTool.init();
 				Player.addGoods(toTool);
 				addAwardName("获得:" + toTool.m_sName);
@@ -2590,7 +2590,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		Goods[] tool = Player.tankTool;
 		// Tank tools of type 4 are ammo. initTool excludes them from the normal tool list.
 		for (int i = 0; i < tool.length; i++) {
-			if ((tool[i] != null) && (tool[i].goodsType == 2)
+			if ((tool[i] != null) && (tool[i].goodsType == Goods.TYPE_CAR_TOOL)
 					&& (tool[i].m_nType == 4)) {
 				addDaoDanTool((Tool) tool[i], i);
 			}
@@ -2812,7 +2812,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			Goods[] tankTool = Player.tankTool;
 			for (int i = 0; i < tankTool.length; i++) {
 				if ((tankTool[i] != null)
-						&& (tankTool[i].goodsType == 2)
+						&& (tankTool[i].goodsType == Goods.TYPE_CAR_TOOL)
 						&& (tankTool[i].m_nType != 4)) {
 					addTool((Tool) tankTool[i], i);
 				}
@@ -2822,7 +2822,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			Goods[] peopleTool = Player.peopleTool;
 			for (int i = 0; i < peopleTool.length; i++) {
 				if ((peopleTool[i] != null)
-						&& (peopleTool[i].goodsType == 0)
+						&& (peopleTool[i].goodsType == Goods.TYPE_PEO_TOOL)
 						&& (peopleTool[i].m_nType != 5)) {
 					addTool((Tool) peopleTool[i], i);
 				}
