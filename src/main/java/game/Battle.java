@@ -602,7 +602,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 
     private void LoseKey() {
         // Sends the same message as WinKey.
-        im.receiveMessage(1201, 0, 1601, null);
+        im.receiveMessage(BeginMidlet.MAP_DRAW, 0, BeginMidlet.BATTLE, null);
     }
 
     private void RoleAttackEnemy(int roleType, int roleIndex, Enemy enemy) {
@@ -647,7 +647,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
     private void WinKey() {
         // Leaves the battle only once the money effect has reached the last frame of its sequence.
         if (moneyEffectSpx.getFrame() >= moneyEffectSpx.getSequenceLength() - 1) {
-            im.receiveMessage(1201, 0, 1601, null);
+            im.receiveMessage(BeginMidlet.MAP_DRAW, 0, BeginMidlet.BATTLE, null);
         }
     }
 
@@ -2257,7 +2257,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 	
 	
 	private void fleeKey() {
-		im.receiveMessage(1201, 1, 1601, null);
+		im.receiveMessage(BeginMidlet.MAP_DRAW, 1, BeginMidlet.BATTLE, null);
 	}
 
 	/** 得到奖品 */
