@@ -2281,13 +2281,13 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			}
 		}
 			// At or above the cap, no money is added and only the notice is shown.
-			if(Player.m_nMoney >= 9999999){
+			if(Player.m_nMoney >= Player.MONEYMAX){
 				addAwardName("金钱已达上限");
 			}else{
 			Player.m_nMoney += nMoney;
 			// The shown amount drops whatever overshoots the cap. For example, 9999990 + 20 gives
 			// 10000010, so the player is shown 20 - 11 = 9.
-			addAwardName("获得金钱: " + ((Player.m_nMoney >= 9999999)?(nMoney-(Player.m_nMoney-9999999)):nMoney));
+			addAwardName("获得金钱: " + ((Player.m_nMoney >= Player.MONEYMAX)?(nMoney-(Player.m_nMoney-Player.MONEYMAX)):nMoney));
 			}
 		Tool.closeToolDataBase(0);
 		Tool.closeToolDataBase(1);
