@@ -484,7 +484,7 @@ public class BeginMidlet extends MIDlet implements SydeRa.INativeAPI, IMessage {
       }
       Battle.battleType = ksox.getInt();
       Battle.isRandom = ksox.getInt() == 0 ? false : true;
-      Battle.zdbg = String.valueOf(ksox.getInt());
+      Battle.battleBackground = String.valueOf(ksox.getInt());
       Battle.isCanStop = ksox.getBoolean();
       Battle.isSms = ksox.getBoolean();
       Battle.isCanFlee = false;

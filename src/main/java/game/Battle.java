@@ -57,7 +57,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
     public static boolean isCanStop = true;
     public static boolean isSms = true; // 是否可以使用绝技
 
-    public static String zdbg = "1";
+    public static String battleBackground = "1";
     public static boolean isRandom = false;
     public static int enemyLayout = 0;
 
@@ -2297,7 +2297,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 		int[] enemyID = new int[strs.length-7];
 		int[] percent = new int[strs.length-7];
 		// Each entry pair is read from index 2 on: an enemy id, then its percent threshold. The
-		// last element is not part of any pair and is stored in zdbg below.
+		// last element is not part of any pair and is stored in battleBackground below.
 		for(int i=2,j=0;i<strs.length-1;i+=2,j++){
 			enemyID[j]=  Integer.parseInt(strs[i]);
 			percent[j] = Integer.parseInt(strs[i+1]);
@@ -2317,7 +2317,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			}
 		}
 		
-		zdbg = strs[strs.length-1];
+		battleBackground = strs[strs.length-1];
 	}
 
 	/**
@@ -4676,7 +4676,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 			} else if (loadIndex == 2) {//初始化敌人背景
 				initEnemy();
 				
-				m_imgBack=Resource.getImage(m_imgBack,"/battle/ui/bg"+zdbg+".png");
+				m_imgBack=Resource.getImage(m_imgBack,"/battle/ui/bg"+battleBackground+".png");
 				imaTouchBoard=Resource.getImage(imaTouchBoard,"/tcboard.png");
 						battleSxPanletSprite = Resource
 								.getKSpriteX("/battle/ui/sxPanel.sprite",
