@@ -4235,8 +4235,8 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 					this.skillVector.removeElementAt(i);
 				}
 			} else if (sko_temp.getState() == STATE_SKILL_FALLING) { //移动到指定位置,然后继续播放攻击的动画(同时伤害判定)
-				int isPosX = 0;
-				int isPosY = 0;
+				int arrivedX = 0;
+				int arrivedY = 0;
 				if (sko_temp.getMethod() == TYPE_FALLING_VERTICAL) { //垂直下落
 					sko_temp.ksp.move(sko_temp.getMoveX(), sko_temp.getMoveY());
 					// Speed grows by 1 px per frame only when the skill's base move on that axis
@@ -4259,13 +4259,13 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
 				//x轴是否移动到位了
 				if (iSkillMoveMethod == SKILL_MOVE_HIGH_LOW ||
 					(iSkillMoveMethod == SKILL_MOVE_RIGHT_LEFT &&
-					 sko_temp.ksp.getX() <= sko_temp.getTargetX())) isPosX = 1;
+					 sko_temp.ksp.getX() <= sko_temp.getTargetX())) arrivedX = 1;
 				//Y轴是否移动到位了
 				if ((iSkillMoveMethod == SKILL_MOVE_HIGH_LOW ||
 					iSkillMoveMethod == SKILL_MOVE_RIGHT_LEFT) &&
-					 sko_temp.ksp.getY() >= sko_temp.getTargetY()) isPosY = 1;
+					 sko_temp.ksp.getY() >= sko_temp.getTargetY()) arrivedY = 1;
 				//如果X,Y轴上都不能再移动了，说明达到目的地了.
-				if (isPosX != 0 && isPosY != 0) {
+				if (arrivedX != 0 && arrivedY != 0) {
 					// Arrival: with move method 0 only y reaching targetY counts; with 2, x must
 					// also be at or left of targetX. On arrival the sprite snaps to the target and
 					// takes the hit action.
