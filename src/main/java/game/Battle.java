@@ -1097,7 +1097,7 @@ public class Battle extends Draw implements INativeAPI { // 战斗系统
         // This runs for living enemies too, so it is reset before it keeps falling toward the
         // short minimum.
         this.m_cEnemy[i].dead_Time -= 1;
-        if (this.m_cEnemy[i].dead_Time < (short)-100) {
+        if (this.m_cEnemy[i].dead_Time < -100) {
           this.m_cEnemy[i].dead_Time = 0;
         }
       }
