@@ -732,6 +732,8 @@ public class SydeRaObjectX {
 			moveVarSecondToVarFirst();
 			break;
 		}
+		// NOT and NEG are both a bitwise not of the operand, stored back in it.
+		case NOT:
 		case NEG: {
 			writeOpFirst();
 			// opSecond is pointed at opFirst so createVarSecond reads the same operand that the
@@ -788,17 +790,6 @@ public class SydeRaObjectX {
 			createVarFirst();
 			createVarSecond();
 			varSecond.ownInt = varFirst.ownInt ^ varSecond.ownInt;
-			moveVarSecondToVarFirst();
-			break;
-		}
-		case NOT: {
-			writeOpFirst();
-			createVarFirst();
-			varFirst.ownInt = ~varFirst.ownInt;
-			varSecond.ownType = varFirst.ownType;
-			varSecond.ownInt = varFirst.ownInt;
-			varSecond.ownF = varFirst.ownF;
-			varSecond.ownString = varFirst.ownString;
 			moveVarSecondToVarFirst();
 			break;
 		}
