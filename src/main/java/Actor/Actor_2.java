@@ -44,7 +44,7 @@ public class Actor_2 implements INativeAPI{
 	public static String regTkActorSpriteName[];
 	public static int regTkActorDBID[];		
 /*名字*/	
-	public static String name;
+	public String name;
 	
 	public void releaseScript() {}
 
@@ -120,8 +120,7 @@ public class Actor_2 implements INativeAPI{
 	
 	public void callAPI(SydeRaObjectX vm, String methodName) {
 		System.out.println("Actor callAPI :" + methodName);
-		// The reads must follow the order the script pushed its arguments. name is static, so
-		// every Actor_2 shares the last name read.
+		// The reads must follow the order the script pushed its arguments.
 		if( methodName.equals("initActor") )
 		{
 			magicAttack	 = vm.getInt();

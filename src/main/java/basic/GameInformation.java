@@ -100,7 +100,7 @@ public class GameInformation implements INativeAPI{
 		//把角色保存在一个vector里面
 		System.out.println("begin addActor====");
 		if (isHaveThisActor(b) == true){
-			KDebug.printf("\u91cd\u590d\u6dfb\u52a0\u89d2\u8272:" + Actor_2.name);
+			KDebug.printf("\u91cd\u590d\u6dfb\u52a0\u89d2\u8272:" + b.name);
 			return;
 		}
 		actorVector.addElement(b);
@@ -113,7 +113,7 @@ public class GameInformation implements INativeAPI{
 	public static void removeActor(String name) {
 		for (int i = actorVector.size() - 1; i >= 0; i--) {
 			Actor_2 t = (Actor_2) actorVector.elementAt(i);
-			if(Actor_2.name.equals(name)){
+			if(t.name.equals(name)){
 				actorVector.removeElement(t);
 				return;
 			}

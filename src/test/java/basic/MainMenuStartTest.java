@@ -30,4 +30,19 @@ public class MainMenuStartTest {
 		assertEquals(7, Actor_2.regTkActorTotal);
 		assertEquals(120, Actor_2.regTkActorDBID[0]);
 	}
+
+	/** An actor removed by name is that actor, not whichever was added last. */
+	@Test
+	public void removeActorTakesTheActorOfThatName() {
+		Actor_2 first = new Actor_2();
+		Actor_2 second = new Actor_2();
+		first.name = "甲";
+		second.name = "乙";
+		GameInformation.addActor(first);
+		GameInformation.addActor(second);
+		GameInformation.removeActor("甲");
+		assertFalse(GameInformation.actorVector.contains(first));
+		assertTrue(GameInformation.actorVector.contains(second));
+		GameInformation.removeActor("乙");
+	}
 }
