@@ -55,8 +55,8 @@ public class DialogueDraw extends Draw {
 	protected boolean bCheckKeyword = false;
 	protected byte bKeywordHead = 0;
 	protected byte bKeywordEnd = 0;
-	protected byte[] sbKeywordHead = new byte[10];
-	protected byte[] sbKeywordEnd = new byte[10];
+	protected int[] sbKeywordHead = new int[10];
+	protected int[] sbKeywordEnd = new int[10];
 	protected int[] sbKeywordColor = new int[10];
 	private byte index = 0;
 	protected byte btCurKeyword = 0;
@@ -318,7 +318,7 @@ public class DialogueDraw extends Draw {
 						bKeywordHead = (byte) q;
 						bCheckKeyword = true;
 						if (btCurKeyword < sbKeywordHead.length) {
-							sbKeywordHead[btCurKeyword] = (byte) q;
+							sbKeywordHead[btCurKeyword] = q;
 							sbKeywordColor[btCurKeyword] = getColor(key);
 						}
 						btKeywordNum++;
@@ -334,7 +334,7 @@ public class DialogueDraw extends Draw {
 						}
 						bKeywordEnd = (byte) q;
 						if (btCurKeyword < sbKeywordEnd.length)
-							sbKeywordEnd[btCurKeyword] = (byte) q;
+							sbKeywordEnd[btCurKeyword] = q;
 						btCurKeyword++;
 						q--;
 					}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import Actor.NormalNpc;
 import basic.BasicCanvas;
 import basic.GameInformation;
+import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -73,5 +74,30 @@ public class MapNpcTest {
     await("the walker on one of his cells", () -> walker.getMapArrayY() == 12
         && (walker.getMapArrayX() == 8 || walker.getMapArrayX() == 12)
         || walker.getMapArrayX() == 10 && walker.getMapArrayY() == 14, 15000);
+  }
+
+  @Test
+  public void aKeywordPastTheHundredAndTwentySeventhCharacterIsRed() {
+    DialogueDraw dialogue = new DialogueDraw();
+    dialogue.setRect(20, 0, 0, 200);
+    StringBuilder words = new StringBuilder();
+    for (int i = 0; i < 130; i++) {
+      words.append('一');
+    }
+    dialogue.setWords(words + "<red>红</>");
+    Image image = Image.createImage(BasicCanvas.screenWidth, BasicCanvas.screenHeight);
+    dialogue.drawWords(image.getGraphics(), 0);
+
+    int line = 130 / dialogue.iEachLinesWordsNum;
+    int x = 20 + 7 + DialogueDraw.WORDS_WIDTH * (130 % dialogue.iEachLinesWordsNum);
+    int y = 7 + line * DialogueDraw.EACHLINE_HEIGHT;
+    int[] cell = new int[DialogueDraw.WORDS_WIDTH * DialogueDraw.EACHLINE_HEIGHT];
+    image.getRGB(cell, 0, DialogueDraw.WORDS_WIDTH, x, y, DialogueDraw.WORDS_WIDTH, DialogueDraw.EACHLINE_HEIGHT);
+    boolean red = false;
+    for (int p : cell) {
+      // the glyph is smoothed against white, so its core is near, not exactly, 0xFF0000
+      red |= (p >> 16 & 0xFF) > 0xC0 && (p >> 8 & 0xFF) < 0x40 && (p & 0xFF) < 0x40;
+    }
+    assertTrue("the 131st character is drawn in the keyword's red", red);
   }
 }
